@@ -1,0 +1,188 @@
+package com.brisarex.gsspsong.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brisarex.gsspsong.R;
+import com.brisarex.gsspsong.activity.CheckingOrderActivity;
+import com.brisarex.gsspsong.activity.CheckingOrderActivity2;
+import com.brisarex.gsspsong.adapter.OrderDetailAdapter;
+import com.brisarex.gsspsong.base.BaseFragment;
+import com.brisarex.gsspsong.widget.MyListView;
+
+import crm.guss.com.netcenter.Bean.OrderDetailBean;
+import crm.guss.com.netcenter.Bean.ResultsData;
+import crm.guss.com.netcenter.Event.Response;
+import crm.guss.com.netcenter.RetrofitBuilder;
+
+/**
+ * Detail screen for an order waiting to be checked. The action icon opens one of two checking
+ * screens, chosen by the order's isFirstCheck value.
+ */
+public class DetailToCheckedFragment extends BaseFragment implements View.OnClickListener {
+    private LinearLayout ll_back;
+    private ImageView iv_action;
+    private TextView tv_orderCode;
+    private TextView tv_createTime;
+    private TextView tv_receiveTime;
+    private TextView tv_customName;
+    private TextView tv_customMobile;
+    private TextView tv_receiveAddress;
+    private TextView tv_saleMan;
+    private MyListView lv_orderDetailsList;
+    private TextView et_note;
+    private TextView tv_sendFee;
+    private TextView tv_totalMoney;
+    private TextView tv_discountMoney;
+    private TextView tv_realPay;
+    private TextView tv_shouldPay;
+    private TextView tv_sendDesc;
+    private int type;
+    private Context context;
+    private String orderCode;
+    /**
+     * Stays null until the detail has loaded, so tapping the action icon before then matches
+     * neither branch and does nothing.
+     */
+    private String isFirstCheck;//上伙(0)或是纠错(1)
+
+    public DetailToCheckedFragment() {
+    }
+
+    /**
+     * type is handed to OrderDetailAdapter. orderCode keys the detail request and is forwarded to
+     * the checking screen.
+     */
+    public DetailToCheckedFragment(int type, String orderCode, Context context) {
+        this.type = type;
+        this.context = context;
+        this.orderCode = orderCode;
+    }
+
+    @Override
+    protected void initView(View view) {
+        ll_back = (LinearLayout) view.findViewById(R.id.ll_back);
+        ll_back.setOnClickListener(this);
+        iv_action = (ImageView) view.findViewById(R.id.iv_action);
+        iv_action.setOnClickListener(this);
+        tv_orderCode = (TextView) view.findViewById(R.id.OrderCode);
+        tv_createTime = (TextView) view.findViewById(R.id.CreateTime);
+        tv_receiveTime = (TextView) view.findViewById(R.id.ReceiveTime);
+        tv_saleMan = (TextView) view.findViewById(R.id.saleMan);
+        tv_customName = (TextView) view.findViewById(R.id.CustomName);
+        tv_customMobile = (TextView) view.findViewById(R.id.CustomMobile);
+        tv_receiveAddress = (TextView) view.findViewById(R.id.ReceiveAddress);
+        lv_orderDetailsList = (MyListView) view.findViewById(R.id.orderDetailsList);
+        et_note = (TextView) view.findViewById(R.id.Note);
+        tv_sendFee = (TextView) view.findViewById(R.id.sendFee);
+        tv_totalMoney = (TextView) view.findViewById(R.id.totalMoney);
+        tv_shouldPay = (TextView) view.findViewById(R.id.shouldPay);
+        tv_discountMoney = (TextView) view.findViewById(R.id.discountMoney);
+        tv_realPay = (TextView) view.findViewById(R.id.realPayMoney);
+    }
+
+    @Override
+    protected void initData() {
+        // Only status code "100000" binds the detail. Any other code shows the server's status
+        // text, and a failed request leaves the views empty.
+        getNetCenter().GetNetCenter(getActivity(), RetrofitBuilder.CreateApi().GetOrderDetailInfo("order_details", orderCode), new Response() {
+            @Override
+            public void OK(Object s) {
+                ResultsData responseData = (ResultsData) s;
+
+                if (responseData.getStatusCode().equals("100000")) {
+                    OrderDetailBean orderDetailBean = (OrderDetailBean) responseData.getData();
+                    setDataView(orderDetailBean);
+                } else {
+                    showToast(responseData.getStatusStr());
+                }
+            }
+
+            @Override
+            public void Fail(Throwable t) {
+            }
+
+            @Override
+            public void Complete() {
+
+            }
+        });
+    }
+
+    private void setDataView(OrderDetailBean bean) {
+        // Stored for onClick, which branches on the same value that picks the icon below.
+        isFirstCheck = bean.isFirstCheck;
+
+        lv_orderDetailsList.setAdapter(new OrderDetailAdapter(bean.orderDetailsList, getContext(), type));
+        tv_orderCode.setText(bean.orderCode);
+        tv_createTime.setText(bean.createTime);
+        tv_receiveTime.setText(bean.deliveryTime);
+        tv_saleMan.setText(bean.staffName + bean.staffMobile);
+        tv_customName.setText(bean.shopEntityName);
+        tv_customMobile.setText(bean.customName + "(" + bean.customMobile + ")");
+        tv_receiveAddress.setText(bean.receiveAddress);
+        // Only an exact empty string is replaced with "无". Any other value is shown as received.
+        et_note.setText("".equals(bean.customRequest) ? "无" : bean.customRequest);
+        // TextUtils.isEmpty also treats null as empty, so a missing fee shows as "0元".
+        if (!TextUtils.isEmpty(bean.postCost)) {
+            tv_sendFee.setText(bean.postCost + "元");
+        } else {
+            tv_sendFee.setText("0元");
+        }
+        tv_totalMoney.setText(bean.orderMoney);
+
+        // The three payment amounts always show "?" here. The deliver and done screens fill them
+        // from the bean.
+        tv_realPay.setText("?");
+        tv_discountMoney.setText("?");
+        tv_shouldPay.setText("?");
+
+        String changeTag = bean.isFirstCheck;
+        // A value other than "0" or "1" keeps whatever icon the layout set.
+        if ("0".equals(changeTag)) {
+            iv_action.setImageResource(R.mipmap.shanghuo);
+        } else if ("1".equals(changeTag)) {
+            iv_action.setImageResource(R.mipmap.recorrect);
+        }
+    }
+
+    @Override
+    protected void customDestroy() {
+
+    }
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_to_checked;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_back: {
+                //返回键
+                getActivity().finish();
+            }
+            break;
+            case R.id.iv_action: {
+                //做判断
+                if ("0".equals(isFirstCheck)) {
+                    Intent intent = new Intent(getActivity(), CheckingOrderActivity.class);
+                    intent.putExtra("orderCode", orderCode);
+                    getActivity().startActivity(intent);
+                } else if ("1".equals(isFirstCheck)) {
+                    Intent intent = new Intent(getActivity(), CheckingOrderActivity2.class);
+                    intent.putExtra("orderCode", orderCode);
+                    getActivity().startActivity(intent);
+                }
+            }
+            break;
+        }
+    }
+
+}
