@@ -33,7 +33,7 @@ public class MyApplication extends Application {
         context = getApplicationContext();
 
         initBugly();
-
+        toException();
     }
 
     private void initBugly() {
@@ -72,7 +72,7 @@ public class MyApplication extends Application {
         String error_log = SharedPreferencesUtils.getStringValue(SpCode.ExceptionData);
         Log.e("lixl","错误日志-----"+error_log);
         if (!TextUtils.isEmpty(error_log)){
-            new NetCenter<ResultsData>().GetNetCenter(RetrofitBuilder.CreateApi().UploadException("record_app_mistakes_log",error_log), new Response<ResultsData>() {
+            new NetCenter<ResultsData<Object>>().GetNetCenter(RetrofitBuilder.CreateApi().UploadException("record_app_mistakes_log",error_log), new Response<ResultsData>() {
                 @Override
                 public void OK(ResultsData data) {
                     //移除本地缓存日志

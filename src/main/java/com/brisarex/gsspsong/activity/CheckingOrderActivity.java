@@ -28,7 +28,7 @@ import com.brisarex.gsspsong.utils.NetworkUtils;
 import com.brisarex.gsspsong.utils.ToastUtils;
 import com.brisarex.gsspsong.widget.MySwipeListView;
 import com.brisarex.gsspsong.widget.ViewUtils;
-import com.brisarex.gsspsong.zxing.MyCaptureActivity;
+import com.brisarex.gsspsong.zxing.MultiFormatScanActivity;
 
 import crm.guss.com.netcenter.Bean.CheckBean;
 import crm.guss.com.netcenter.Bean.OrderDetailBean;
@@ -234,7 +234,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, "相机权限", REQUEST_CODE_QRCODE_PERMISSIONS, perms);
         } else {
-            Intent intent = new Intent(this, MyCaptureActivity.class);
+            Intent intent = new Intent(this, MultiFormatScanActivity.class);
             Bundle bundle = new Bundle();
             // The scanner gets the order code and the current item list so it can record counts
             // against this order.
@@ -693,7 +693,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
                     Intent intent3 = new Intent(CheckingOrderActivity.this, MainActivity.class);
                     // MainActivity is opened with the refresh action and mCurrentItem 1, then this
                     // screen finishes.
-                    intent3.setAction("com.example.gssps.refresh");
+                    intent3.setAction("com.brisarex.gssps.refresh");
                     intent3.putExtra("mCurrentItem", 1);
                     startActivity(intent3);
                     finish();

@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //获取签名
             String signature = Md5Utils.GetMD5Code(nonce + "key" +
                     SharedPreferencesUtils.getStringValue(SpCode.secretKey)).toUpperCase();
-            NetCenter<Object> autoNet = new NetCenter<>();
+            NetCenter<ResultsData<Object>> autoNet = new NetCenter<>();
             autoNet.GetNetCenter(RetrofitBuilder.CreateApi()
                     .AutoLogin("login2", user, tokenId, nonce, signature), new Response() {
                 @Override

@@ -89,7 +89,7 @@ public class PayCodeByNginxOrgActivity extends BaseActivity {
                 // Returns to MainActivity with the refresh action and tab index 3, then finishes
                 // this screen so back does not lead to the code again.
                 Intent intent = new Intent(PayCodeByNginxOrgActivity.this, MainActivity.class);
-                intent.setAction("com.example.gssps.refresh");
+                intent.setAction("com.brisarex.gssps.refresh");
                 intent.putExtra("mCurrentItem", 3);
                 startActivity(intent);
                 finish();

@@ -191,7 +191,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     showToast("付款成功");
 
                     Intent intent = new Intent(PaymentActivity.this, MainActivity.class);
-                    intent.setAction("com.example.gssps.refresh");
+                    intent.setAction("com.brisarex.gssps.refresh");
                     intent.putExtra("mCurrentItem", 3);
                     startActivity(intent);
                     finish();

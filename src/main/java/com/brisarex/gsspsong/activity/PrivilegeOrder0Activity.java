@@ -7,10 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brisarex.gsspsong.MyApplication;
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.base.BaseActivity;
-import com.brisarex.gsspsong.utils.DeviceUtils;
 import com.brisarex.gsspsong.utils.DisplayUtils;
 
 import crm.guss.com.netcenter.Bean.OrderDetailBean;
@@ -200,11 +198,9 @@ public class PrivilegeOrder0Activity extends BaseActivity{
 
 
     private void getDetail() {
-        // Requests the "order_details_two" detail, sending the session token, source, sign and app
-        // version name.
-        getNetCenter().GetNetCenter(getActivity(), RetrofitBuilder.CreateApi(MyApplication.isHttps).GetOrderDetailInfo("order_details_two"
-                , orderCode, MyApplication.getTokenId(), MyApplication.getSource()
-                , MyApplication.getSign(), DeviceUtils.getVersionName(this)), new Response() {
+        // Requests the "order_details_two" detail of this order.
+        getNetCenter().GetNetCenter(getActivity(), RetrofitBuilder.CreateApi().GetOrderDetailInfo("order_details_two"
+                , orderCode), new Response() {
             @Override
             public void OK(Object response) {
                 ResultsData data = (ResultsData) response;

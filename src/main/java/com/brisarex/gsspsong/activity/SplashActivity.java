@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
         // gives MD5("code42key" + secretKey).
         String code = "code" + DisplayUtils.getRandomCode();
         String sign = Md5Utils.GetMD5Code(code + "key" + SharedPreferencesUtils.getStringValue(SpCode.secretKey)).toUpperCase();
-        NetCenter<ResultsData<String>> tNetCenter = new NetCenter<>();
+        NetCenter<ResultsData<Object>> tNetCenter = new NetCenter<>();
         tNetCenter.GetNetCenter(RetrofitBuilder.CreateApi().AutoLogin("login2", mAccount, mToken, code, sign), new Response<ResultsData<String>>() {
             @Override
             public void OK(ResultsData<String> model) {

@@ -28,6 +28,8 @@ import com.brisarex.gsspsong.utils.ToastUtils;
 
 import crm.guss.com.netcenter.NetCenter;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Hosts every screen inside activity_base, which supplies the title bar, the no-network and
  * no-data panels and the content container.
@@ -111,6 +113,13 @@ public abstract class BaseActivity extends AppCompatActivity implements NetEvent
      */
     protected NetCenter getNetCenter() {
         return new NetCenter(this);
+    }
+
+    //权限结果交给EasyPermissions，回调PermissionCallbacks和@AfterPermissionGranted方法
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     //注册广播监听网络连接

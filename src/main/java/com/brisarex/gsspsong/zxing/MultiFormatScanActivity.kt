@@ -18,12 +18,8 @@ import com.king.zxing.BarcodeCameraScanActivity
 import com.king.zxing.DecodeConfig
 import com.king.zxing.DecodeFormatManager
 import com.king.zxing.analyze.MultiFormatAnalyzer
-import com.brisarex.gsspsong.MyApplication
 import com.brisarex.gsspsong.database.OrderItemUtils
-import com.brisarex.gsspsong.utils.DeviceUtils
 import com.brisarex.gsspsong.utils.DisplayUtils
-import com.brisarex.gsspsong.utils.SharedPreferencesUtils
-import com.brisarex.gsspsong.utils.SpCode
 import com.brisarex.gsspsong.widget.ViewUtils
 
 import crm.guss.com.netcenter.Bean.OrderItem
@@ -47,7 +43,7 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
         super.initCameraScan(cameraScan)
         //根据需要设置CameraScan相关配置
         mOrdercode = intent.getStringExtra("orderCode").toString()
-        mList = intent.getSerializableExtra("list") as ArrayList<OrderItem>
+        mList = intent.getParcelableArrayListExtra<OrderItem>("list")!!
         cameraScan.setPlayBeep(true)
     }
 
@@ -190,14 +186,14 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
         val goodsName = ss[1].trim()
         val weight = ss[2].trim()
         val date = ss[3].trim()
-        Log.e("扫码上货---", "解析之前的goodsId==$goodsId长度为==" + goodsId.length)
+        Log.e("扫码上货---", "解析之前的goodsId==${goodsId}长度为==" + goodsId.length)
         val chars = goodsId.toCharArray()
         // Drops one leading non-digit, e.g. "A00123" becomes "00123". An empty goodsId throws on
         // chars[0].
         if (!isDigit("" + chars[0])) {
             goodsId = goodsId.substring(1)
         }
-        Log.e("扫码上货---", "解析过后的goodsId==$goodsId长度为==" + goodsId.length)
+        Log.e("扫码上货---", "解析过后的goodsId==${goodsId}长度为==" + goodsId.length)
         scanGoodResult.date = date
         //转换成整形的字符串
         scanGoodResult.goodsId = goodsId.toLong().toString()
@@ -284,7 +280,7 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
             return 0
         }
         //去获取数据得到商品信息
-        val selectedList = OrderItemUtils.selectSingleByOrderCodeToGoodsId(goodResult.goodsId, mOrdercode)
+        val selectedList = listOfNotNull(OrderItemUtils.selectSingleByOrderCodeAndGoodId(goodResult.goodsId, mOrdercode))
         //条形码存在就需要更新数据 查询当前商品的已配数量和剩余订单数量
         if (selectedList.size > 0) {
             val item = selectedList[0]
@@ -303,7 +299,7 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
             //构造contentValues
             val contentValues = bulidContentValues(goodResult, item)
             //最后去更新数据库
-            OrderItemUtils.updateItem(goodResult.goodsId, item.id, mOrdercode, contentValues)
+            OrderItemUtils.updateItem(goodResult.goodsId, mOrdercode, contentValues)
             //最后更新列表里面的数据
             updateLocalData(item, targetPos)
             return 2
@@ -354,12 +350,9 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
         }
         Log.e("----3", newResult)
         val netCenter = NetCenter<ResultsData<Any?>>()
-        netCenter.GetNetCenter(RetrofitBuilder.CreateApi(MyApplication.isHttps).RecordAdd2("weight_record_add2",
-                SharedPreferencesUtils.getStringValue(SpCode.postManId), mOrdercode,  //配送单号
-                newResult, MyApplication.getTokenId(),  //tokenId
-                MyApplication.getSource(),
-                MyApplication.getSign(),  //sign验证
-                DeviceUtils.getVersionName(this)), //上传版本号
+        netCenter.GetNetCenter(RetrofitBuilder.CreateApi().RecordAdd2("weight_record_add2",
+                mOrdercode,  //配送单号
+                newResult),
                 object : Response<ResultsData<Any?>>() {
                     override fun OK(resultsData: ResultsData<Any?>) {
                         val statusCode = resultsData.statusCode

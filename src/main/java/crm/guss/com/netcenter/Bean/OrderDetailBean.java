@@ -87,6 +87,10 @@ public class OrderDetailBean {
      * 运费
      */
     public String postCost;
+    public String basePostCost;//基础运费
+    public String weightPostCost;//重量服务费
+    public String postCouponMoney;//运费券金额
+    public String prepayMoney;//预付金额
     public String delStatus;
     public String startTime;
     public String endTime;

@@ -92,6 +92,8 @@ public class OrderListBean implements Serializable {
     public String isSendMessage;
     public String preSendTime;
     public String customName;
+    //上货(0)或纠错(1)；不参与equals、hashCode和toString
+    public String isFirstCheck;
 
     /**
      * Value equality over all 72 fields. Every field must match exactly, character for character
