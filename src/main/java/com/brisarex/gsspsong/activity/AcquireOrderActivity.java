@@ -281,6 +281,7 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
             public void OK(ResultsData data) {
                 if (data.getStatusCode().equals("100000")){
                     showToast("确认配送成功");
+                    mChoosedList.clear();
                     currentPageNo = 1;
                     getList();
 

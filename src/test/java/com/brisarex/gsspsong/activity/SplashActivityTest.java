@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
+import com.brisarex.gsspsong.utils.Md5Utils;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import crm.guss.com.netcenter.Bean.LoginBean;
+import crm.guss.com.netcenter.Bean.ResultsData;
+import crm.guss.com.netcenter.RetrofitBuilder;
 
 /** J1: the launcher's consent dialog and the auto-login of later launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,17 +37,68 @@ public class SplashActivityTest {
         TestSupport.startServer();
     }
 
-    @Test
-    public void firstLaunchShowsPolicyAndYesOpensLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog.findViewById(R.id.tv_content);
-        assertTrue(content.getText().toString().length() > 0);
+    /** Waits for the consent dialog (not the loading dialog shown while the text is fetched). */
+    private static Dialog consentDialog(Dialog previous) {
+        assertTrue(waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != previous && d.findViewById(R.id.tv_content) != null;
+        }));
+        return ShadowDialog.getLatestDialog();
+    }
 
+    private static String nextScreen(SplashActivity splash) {
+        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchShowsPolicyNoClosesAndYesOpensLogin() {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = consentDialog(null);
+        TextView content = dialog.findViewById(R.id.tv_content);
+        assertTrue(content.getText().toString().startsWith("隐私政策摘要"));
+        dialog.findViewById(R.id.btn_no).performClick();
+        assertTrue(first.isFinishing());
+        assertTrue(SharedPreferencesUtils.getBooleanValue(SpCode.isFirstSafety, false));
+
+        // declined: the next launch asks again
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        dialog = consentDialog(dialog);
         dialog.findViewById(R.id.btn_yes).performClick();
         assertFalse(SharedPreferencesUtils.getBooleanValue(SpCode.isFirstSafety, true));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
+    public void laterLaunchWithSavedTokenOpensMain() {
+        ResultsData<Object> login = RetrofitBuilder.CreateApi()
+                .Login("login2", "13800000001", Md5Utils.GetMD5Code("123456")).toBlocking().first();
+        Gson gson = new Gson();
+        LoginBean bean = gson.fromJson(gson.toJson(login.getData()), LoginBean.class);
+        SharedPreferencesUtils.saveValue(SpCode.isFirstSafety, false);
+        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+        SharedPreferencesUtils.saveValue(SpCode.account, bean.getPostMan().getUsername());
+        SharedPreferencesUtils.saveValue(SpCode.tokenId, bean.getTokenId());
+        SharedPreferencesUtils.saveValue(SpCode.secretKey, bean.getSecretKey());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+        assertTrue(SharedPreferencesUtils.getBooleanValue(SpCode.isLogin));
+    }
+
+    @Test
+    public void laterLaunchWithBadTokenClearsStoreAndOpensLogin() {
+        SharedPreferencesUtils.saveValue(SpCode.isFirstSafety, false);
+        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+        SharedPreferencesUtils.saveValue(SpCode.account, "13800000001");
+        SharedPreferencesUtils.saveValue(SpCode.tokenId, "0000000000000000");
+        SharedPreferencesUtils.saveValue(SpCode.secretKey, "00000000");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPreferencesUtils.getBooleanValue(SpCode.isLogin));
+        assertEquals("", SharedPreferencesUtils.getStringValue(SpCode.tokenId));
+        assertEquals("", SharedPreferencesUtils.getStringValue(SpCode.account));
     }
 }

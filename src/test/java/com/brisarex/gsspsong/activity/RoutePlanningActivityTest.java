@@ -1,0 +1,157 @@
+package com.brisarex.gsspsong.activity;
+
+import static com.brisarex.gsspsong.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.DriveStep;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brisarex.gsspsong.R;
+import com.brisarex.gsspsong.TestSupport;
+import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
+import com.brisarex.gsspsong.utils.SpCode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** J14: the stops for a location fix, dialling and "go there", and the map screen with its markers and route. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutePlanningActivityTest {
+    // courier 1024's stops (shops of its status-2 orders) seen from 远帆超市 (120.1560, 30.2900), nearest first
+    private static final List<String> STOPS = Arrays.asList("远帆超市", "星河便利店", "青禾餐厅", "明月食堂", "东升酒楼");
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        SharedPreferencesUtils.saveValue(SpCode.postManId, "1024");
+        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+    }
+
+    /** Hands a fix to the screen's own location listener, as AMap's location client would. */
+    private static void locate(Object screen, double lon, double lat) throws Exception {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAddress("杭州市拱墅区湖墅南路88号");
+        fix.setErrorCode(0);
+        ((AMapLocationListener) field(screen, "mLocationListener")).onLocationChanged(fix);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The screen's rows, laid out by its own adapter. */
+    private static List<View> rows(RoutePlanningActivity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.route_list)).getRefreshableView();
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The map SDK numbers every marker and line it adds in one sequence: a probe tells how far it went. */
+    private static int overlaySeq(AMap map) {
+        return Integer.parseInt(map.addMarker(new MarkerOptions()).getId().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void fixListsStopsNearestFirstAndMapDrawsTheRoute() throws Exception {
+        RoutePlanningActivity screen = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
+        locate(screen, 120.1560, 30.2900);
+        assertTrue(waitFor(() -> rows(screen).size() == STOPS.size()));
+        List<String> names = new ArrayList<>();
+        for (View row : rows(screen)) {
+            names.add(text(row, R.id.tv_firm_name));
+        }
+        assertEquals(STOPS, names);
+        assertEquals("杭州市拱墅区湖墅南路88号", ((TextView) screen.findViewById(R.id.tv_location_desc)).getText().toString());
+
+        screen.findViewById(R.id.btn_show_route).performClick();
+        Intent mapIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RouteLocationActivity.class.getName(), mapIntent.getComponent().getClassName());
+        RouteLocationActivity mapScreen = Robolectric.buildActivity(RouteLocationActivity.class, mapIntent).setup().get();
+        AMap map = (AMap) field(mapScreen, "aMap");
+        int before = overlaySeq(map);
+        locate(mapScreen, 120.1560, 30.2900);
+        int afterFix = overlaySeq(map);
+        assertEquals(1 + STOPS.size(), afterFix - before - 1);   // "my position" + one numbered marker per stop
+
+        // AMap's route service answers with one path of one step
+        DriveStep step = new DriveStep();
+        step.setPolyline(Arrays.asList(new LatLonPoint(30.2900, 120.1560), new LatLonPoint(30.2790, 120.1300)));
+        DrivePath path = new DrivePath();
+        path.setSteps(Collections.singletonList(step));
+        DriveRouteResult result = new DriveRouteResult();
+        result.setPaths(Collections.singletonList(path));
+        result.setStartPos(new LatLonPoint(30.2900, 120.1560));
+        result.setTargetPos(new LatLonPoint(30.2850, 120.0300));
+        mapScreen.onDriveRouteSearched(result, 1000);
+        // the route line, its start and end markers and the step's node marker
+        int afterRoute = overlaySeq(map);
+        assertEquals(4, afterRoute - afterFix - 1);
+        mapScreen.onDriveRouteSearched(null, 1804);   // a failed search draws nothing
+        assertEquals(afterRoute + 1, overlaySeq(map));
+    }
+
+    @Test
+    public void rowDialsAndHandsTheStopToAMapOrTheStore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        RoutePlanningActivity screen = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
+        locate(screen, 120.1560, 30.2900);
+        assertTrue(waitFor(() -> rows(screen).size() == STOPS.size()));
+        View first = rows(screen).get(0);
+
+        first.findViewById(R.id.tv_link_tel).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13700000002", call.getDataString());
+
+        first.findViewById(R.id.tv_go_there).performClick();   // no map app installed: AMap's store page
+        assertEquals("market://details?id=com.autonavi.minimap", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(screen.getPackageManager()).installPackage(amap);
+        first.findViewById(R.id.tv_go_there).performClick();
+        String uri = shadowOf(screen).getNextStartedActivity().getDataString();
+        assertTrue(uri, uri.startsWith("amapuri://route/plan/"));
+        assertTrue(uri, uri.contains("slat=30.29&slon=120.156"));
+        assertTrue(uri, uri.contains("dlat=30.2900&dlon=120.1560&dname=杭州市拱墅区湖墅南路88号"));
+    }
+}
