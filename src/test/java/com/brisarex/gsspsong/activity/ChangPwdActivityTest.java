@@ -14,9 +14,7 @@ import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.utils.Md5Utils;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
-import com.google.gson.Gson;
 
-import crm.guss.com.netcenter.Bean.LoginBean;
 import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
@@ -36,14 +34,7 @@ public class ChangPwdActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        LoginBean bean = new Gson().fromJson(new Gson().toJson(login(OLD).getData()), LoginBean.class);
-        SharedPreferencesUtils.saveValue(SpCode.postManId, bean.getPostMan().getId());
-        SharedPreferencesUtils.saveValue(SpCode.account, bean.getPostMan().getUsername());
-        SharedPreferencesUtils.saveValue(SpCode.password, bean.getPostMan().getPassword());
-        SharedPreferencesUtils.saveValue(SpCode.mobile, bean.getPostMan().getMobile());
-        SharedPreferencesUtils.saveValue(SpCode.secretKey, bean.getSecretKey());
-        SharedPreferencesUtils.saveValue(SpCode.tokenId, bean.getTokenId());
-        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+        TestSupport.loginAs(MOBILE, OLD);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.brisarex.gsspsong.activity;
 
+import static com.brisarex.gsspsong.TestSupport.text;
+import static com.brisarex.gsspsong.TestSupport.lastWindow;
+import static com.brisarex.gsspsong.TestSupport.byText;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -77,32 +78,6 @@ public class CheckingOrderActivity2Test {
         assertFalse(dialog.isShowing());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The root view of the window opened last (a PopupWindow). */
-    @SuppressWarnings("unchecked")
-    private static View lastPopup() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(instance);
-        return roots.get(roots.size() - 1);
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void keypadEditsRefreshThenConfirmMovesOrderToPay() throws Exception {
         CheckingOrderActivity2 activity = open();
@@ -111,7 +86,7 @@ public class CheckingOrderActivity2Test {
 
         // 31斤 of 10斤 boxes makes 3 pieces instead of 2: the screen asks, confirming writes both
         keypad(list.getChildAt(0).findViewById(R.id.AfterWholePriceSize), "31");
-        View prompt = lastPopup();
+        View prompt = lastWindow();
         assertTrue(byText(prompt, "修改后重量为31斤，预计3件货，如有变动请更改件数！") != null);
         byText(prompt, "确定").performClick();
         assertTrue(waitFor(() -> "3".equals(text(list.getChildAt(0), R.id.AfterWholePriceSize2))));

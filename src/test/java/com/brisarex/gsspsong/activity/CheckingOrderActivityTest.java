@@ -1,5 +1,8 @@
 package com.brisarex.gsspsong.activity;
 
+import static com.brisarex.gsspsong.TestSupport.text;
+import static com.brisarex.gsspsong.TestSupport.lastWindow;
+import static com.brisarex.gsspsong.TestSupport.byText;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +16,7 @@ import android.graphics.ImageFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
@@ -38,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -99,30 +98,6 @@ public class CheckingOrderActivityTest {
     private static int localCount(String goodsId, String orderCode) {
         for (OrderItem item : OrderItemUtils.selectByOrderCode(orderCode)) if (item.getGoodsId().equals(goodsId)) return item.getCurrentCount();
         return -1;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The last window added (a PopupWindow shown last). */
-    @SuppressWarnings("unchecked")
-    private static View lastWindow() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(instance);
-        return roots.get(roots.size() - 1);
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View hit = byText(((ViewGroup) root).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 
     @Test

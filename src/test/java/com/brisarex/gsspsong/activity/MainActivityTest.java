@@ -21,14 +21,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
-import com.brisarex.gsspsong.utils.Md5Utils;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import crm.guss.com.netcenter.Bean.LoginBean;
-import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Bean.VersionBean;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
@@ -55,17 +51,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        ResultsData<Object> r = RetrofitBuilder.CreateApi()
-                .Login("login2", "13800000001", Md5Utils.GetMD5Code("123456")).toBlocking().first();
-        LoginBean bean = new Gson().fromJson(new Gson().toJson(r.getData()), LoginBean.class);
-        SharedPreferencesUtils.saveValue(SpCode.postManId, bean.getPostMan().getId());
-        SharedPreferencesUtils.saveValue(SpCode.account, bean.getPostMan().getUsername());
-        SharedPreferencesUtils.saveValue(SpCode.name, bean.getPostMan().getRealName());
-        SharedPreferencesUtils.saveValue(SpCode.mobile, bean.getPostMan().getMobile());
-        SharedPreferencesUtils.saveValue(SpCode.faceImg, bean.getPostMan().getFaceImg());
-        SharedPreferencesUtils.saveValue(SpCode.secretKey, bean.getSecretKey());
-        SharedPreferencesUtils.saveValue(SpCode.tokenId, bean.getTokenId());
-        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+        TestSupport.loginAs("13800000001", "123456");
         // the version check runs once storage access is granted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,5 +1,6 @@
 package com.brisarex.gsspsong.activity;
 
+import static com.brisarex.gsspsong.TestSupport.text;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +38,6 @@ public class OrderDetailActivityTest {
         TextView code = activity.findViewById(R.id.OrderCode);
         assertTrue(waitFor(() -> orderCode.equals(code.getText().toString())));
         return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The fragment's own action icon (the activity's hidden title bar has one with the same id). */

@@ -1,5 +1,7 @@
 package com.brisarex.gsspsong.activity;
 
+import static com.brisarex.gsspsong.TestSupport.lastWindow;
+import static com.brisarex.gsspsong.TestSupport.byText;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -72,26 +70,6 @@ public class PrivilegeOrderActivityTest {
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
     }
 
-    @SuppressWarnings("unchecked")
-    private static View lastPopup() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
-        return roots.get(roots.size() - 1);
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = byText(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void codeAndGoodsCouponsAreBoundAndToPayShowsTheLoweredAmount() throws Exception {
         PrivilegeOrderActivity privilege = open();
@@ -122,7 +100,7 @@ public class PrivilegeOrderActivityTest {
 
         // the special group is left unchosen: the screen warns before binding
         privilege.findViewById(R.id.fukuan).performClick();
-        View warning = lastPopup();
+        View warning = lastWindow();
         assertNotNull(byText(warning, "您还有优惠券未使用，是否确认支付?"));
         byText(warning, "确认").performClick();
         assertTrue(waitFor(privilege::isFinishing));

@@ -1,5 +1,6 @@
 package com.brisarex.gsspsong.activity;
 
+import static com.brisarex.gsspsong.TestSupport.text;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +80,6 @@ public class RoutePlanningActivityTest {
             rows.add(adapter.getView(i, null, list));
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The map SDK numbers every marker and line it adds in one sequence: a probe tells how far it went. */

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
-import com.brisarex.gsspsong.utils.Md5Utils;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import crm.guss.com.netcenter.Bean.LoginBean;
-import crm.guss.com.netcenter.Bean.ResultsData;
-import crm.guss.com.netcenter.RetrofitBuilder;
 
 /** J1: the launcher's consent dialog and the auto-login of later launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +65,8 @@ public class SplashActivityTest {
 
     @Test
     public void laterLaunchWithSavedTokenOpensMain() {
-        ResultsData<Object> login = RetrofitBuilder.CreateApi()
-                .Login("login2", "13800000001", Md5Utils.GetMD5Code("123456")).toBlocking().first();
-        Gson gson = new Gson();
-        LoginBean bean = gson.fromJson(gson.toJson(login.getData()), LoginBean.class);
+        TestSupport.loginAs("13800000001", "123456");
         SharedPreferencesUtils.saveValue(SpCode.isFirstSafety, false);
-        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
-        SharedPreferencesUtils.saveValue(SpCode.account, bean.getPostMan().getUsername());
-        SharedPreferencesUtils.saveValue(SpCode.tokenId, bean.getTokenId());
-        SharedPreferencesUtils.saveValue(SpCode.secretKey, bean.getSecretKey());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(splash));

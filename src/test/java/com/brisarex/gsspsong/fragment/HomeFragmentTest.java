@@ -1,5 +1,6 @@
 package com.brisarex.gsspsong.fragment;
 
+import static com.brisarex.gsspsong.TestSupport.text;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,19 +20,13 @@ import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.activity.MainActivity;
 import com.brisarex.gsspsong.activity.OrderDetailActivity;
 import com.brisarex.gsspsong.utils.DisplayUtils;
-import com.brisarex.gsspsong.utils.Md5Utils;
-import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
-import com.brisarex.gsspsong.utils.SpCode;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import crm.guss.com.netcenter.Bean.LoginBean;
 import crm.guss.com.netcenter.Bean.OrderListBean;
-import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
 import java.lang.reflect.Field;
@@ -57,17 +51,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        // logged in as LoginActivity.saveInfo leaves it, with a live token for MainActivity's auto-login
-        ResultsData<Object> r = RetrofitBuilder.CreateApi()
-                .Login("login2", "13800000001", Md5Utils.GetMD5Code("123456")).toBlocking().first();
-        LoginBean bean = new Gson().fromJson(new Gson().toJson(r.getData()), LoginBean.class);
-        SharedPreferencesUtils.saveValue(SpCode.postManId, bean.getPostMan().getId());
-        SharedPreferencesUtils.saveValue(SpCode.account, bean.getPostMan().getUsername());
-        SharedPreferencesUtils.saveValue(SpCode.name, bean.getPostMan().getRealName());
-        SharedPreferencesUtils.saveValue(SpCode.mobile, bean.getPostMan().getMobile());
-        SharedPreferencesUtils.saveValue(SpCode.secretKey, bean.getSecretKey());
-        SharedPreferencesUtils.saveValue(SpCode.tokenId, bean.getTokenId());
-        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+        TestSupport.loginAs("13800000001", "123456");
     }
 
     @Test
@@ -163,10 +147,6 @@ public class HomeFragmentTest {
         boolean checked = "1".equals(order.isFirstCheck);
         assertEquals(checked ? "打印" : "上货", text(row, R.id.btn_cancle));
         assertEquals(checked, row.findViewById(R.id.btn_correct).isEnabled());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static Fragment fragment(MainActivity main, Class<?> type) {

@@ -13,10 +13,8 @@ import android.content.Intent;
 import com.amap.api.location.AMapLocation;
 import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.activity.MainActivity;
-import com.brisarex.gsspsong.utils.Md5Utils;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import crm.guss.com.netcenter.Bean.LoginBean;
-import crm.guss.com.netcenter.Bean.ResultsData;
-import crm.guss.com.netcenter.RetrofitBuilder;
 import stubserver.StubServer;
 
 /** J15: the position heartbeat MainActivity starts, against the server's upload_position (courier 1025). */
@@ -39,17 +34,7 @@ public class MyServiceTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        // logged in as LoginActivity.saveInfo leaves it, with a live token for MainActivity's auto-login
-        ResultsData<Object> r = RetrofitBuilder.CreateApi()
-                .Login("login2", "13800000002", Md5Utils.GetMD5Code("654321")).toBlocking().first();
-        LoginBean bean = new Gson().fromJson(new Gson().toJson(r.getData()), LoginBean.class);
-        SharedPreferencesUtils.saveValue(SpCode.postManId, bean.getPostMan().getId());
-        SharedPreferencesUtils.saveValue(SpCode.account, bean.getPostMan().getUsername());
-        SharedPreferencesUtils.saveValue(SpCode.name, bean.getPostMan().getRealName());
-        SharedPreferencesUtils.saveValue(SpCode.mobile, bean.getPostMan().getMobile());
-        SharedPreferencesUtils.saveValue(SpCode.secretKey, bean.getSecretKey());
-        SharedPreferencesUtils.saveValue(SpCode.tokenId, bean.getTokenId());
-        SharedPreferencesUtils.saveValue(SpCode.isLogin, true);
+        TestSupport.loginAs("13800000002", "654321");
     }
 
     private static AMapLocation fix(double lon, double lat) {

@@ -13,8 +13,8 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
