@@ -20,10 +20,6 @@ public class SpCode {
     public static final String isFirstSafety = "isFirstSafety";
     public static final String isCanUpdate = "isCanUpdate";
     public static final String websiteNode = "websiteNode";
-    //当前位置
-    public static final String userLongitude = "userLongitude";
-    public static final String userLatitude = "userLatitude";
-    public static final String userAddress = "userAddress";
     //设备信息与异常日志
     public static final String appName = "appName";
     public static final String appVersion = "appVersion";
