@@ -56,7 +56,6 @@ public class StubServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final JsonArray mistakeLogs = new JsonArray();
     private HttpServer http;
-    private ExecutorService pool;
 
     StubServer(JsonObject seed) {
         this.seed = seed;
@@ -92,8 +91,7 @@ public class StubServer {
         }
         StubServer s = new StubServer(seed);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("pda.shop.example"), port), 0);
-        s.pool = Executors.newFixedThreadPool(4, run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
-        s.http.setExecutor(s.pool);
+        s.http.setExecutor(Executors.newFixedThreadPool(4, run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; }));
         s.http.createContext("/crm/server/pda.do", ex -> s.serve(ex, x -> s.pda(params(x))));
         s.http.createContext("/crm/server/crm.do", ex -> s.serve(ex, s::crm));
         s.http.createContext("/server/api.do", ex -> s.serve(ex, x -> s.api(params(x))));
@@ -116,13 +114,6 @@ public class StubServer {
         }
         return running;
     }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    public int getPort() { return http.getAddress().getPort(); }
 
     /** A copy of the run's state: couriers (with token and last position), orders by code, uploaded crash logs. */
     public synchronized JsonObject state() {

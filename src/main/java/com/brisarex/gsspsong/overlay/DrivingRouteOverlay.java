@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 在地图上画一条驾车路线：各路段折线连成一条线，起点、终点和途经点的marker，可选路段节点marker；
+ * 在地图上画一条驾车路线：各路段折线连成一条线，起点和终点的marker，可选路段节点marker；
  * 拥堵着色时按路况（TMC）给每段上色。set方法对下一次addToMap生效。
  */
 public class DrivingRouteOverlay {
@@ -29,7 +29,6 @@ public class DrivingRouteOverlay {
     private DrivePath drivePath;
     private LatLng startPoint;
     private LatLng endPoint;
-    private List<LatLonPoint> throughPointList;
     private boolean nodeIconVisible = true;
     private boolean isColorfulline = true;
     private float mWidth = 18f;
@@ -45,7 +44,6 @@ public class DrivingRouteOverlay {
         this.drivePath = path;
         this.startPoint = convert(start);
         this.endPoint = convert(end);
-        this.throughPointList = throughPointList;
     }
 
     public void setNodeIconVisibility(boolean visible) {
@@ -95,12 +93,6 @@ public class DrivingRouteOverlay {
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
         markers.add(mAMap.addMarker(new MarkerOptions().position(endPoint).title("终点")
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))));
-        if (throughPointList != null) {
-            for (LatLonPoint point : throughPointList) {
-                markers.add(mAMap.addMarker(new MarkerOptions().position(convert(point)).title("途经点")
-                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE))));
-            }
-        }
     }
 
     public void removeFromMap() {

@@ -47,11 +47,6 @@ public class MyService extends Service implements AMapLocationListener {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (!SharedPreferencesUtils.getBooleanValue(SpCode.isLogin)) {
             stopSelf();

@@ -3,7 +3,6 @@
 package com.xys.libzxing.zxing.encoding;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
@@ -19,8 +18,8 @@ import java.util.Map;
 public class EncodingUtils {
 
     /**
-     * QR code of content, widthPix x heightPix, black on white; logo (may be null) is drawn in
-     * the middle at a fifth of the width. Returns null when the content can't be encoded.
+     * QR code of content, widthPix x heightPix, black on white (the app passes no logo). Returns
+     * null when the content can't be encoded.
      */
     public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logo) {
         try {
@@ -36,12 +35,6 @@ public class EncodingUtils {
             }
             Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
-            if (logo != null) {
-                int logoWidth = widthPix / 5;
-                int logoHeight = logo.getHeight() * logoWidth / logo.getWidth();
-                Bitmap scaled = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
-                new Canvas(bitmap).drawBitmap(scaled, (widthPix - logoWidth) / 2f, (heightPix - logoHeight) / 2f, null);
-            }
             return bitmap;
         } catch (WriterException e) {
             e.printStackTrace();

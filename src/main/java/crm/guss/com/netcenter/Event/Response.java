@@ -5,10 +5,6 @@ package crm.guss.com.netcenter.Event;
  */
 public abstract class Response<T>
 {
-    public Response()
-    {
-    }
-
     public abstract void OK(T result);
 
     public abstract void Fail(Throwable throwable);
