@@ -3,9 +3,6 @@ package com.brisarex.gsspsong.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,7 +19,6 @@ public class AlertDialog {
     private Dialog dialog;
     private TextView txt_title;
     private TextView txt_msg;
-    private LinearLayout lin_buttons;
     private TextView btn_neg;
     private TextView btn_pos;
 
@@ -31,34 +27,12 @@ public class AlertDialog {
     }
 
     public AlertDialog builder() {
-        float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(Color.WHITE);
-
-        txt_title = new TextView(context);
-        txt_title.setGravity(Gravity.CENTER);
-        txt_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        txt_title.setTextColor(Color.BLACK);
-        txt_title.setTypeface(Typeface.DEFAULT_BOLD);
-        txt_title.setPadding(padding, padding, padding, 0);
-        box.addView(txt_title);
-
-        txt_msg = new TextView(context);
-        txt_msg.setGravity(Gravity.CENTER);
-        txt_msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        txt_msg.setTextColor(Color.DKGRAY);
-        txt_msg.setPadding(padding, padding, padding, padding);
-        box.addView(txt_msg);
-
-        lin_buttons = new LinearLayout(context);
-        btn_neg = createButton();
-        btn_pos = createButton();
-        View divider = new View(context);
-        divider.setBackgroundColor(Color.LTGRAY);
-        box.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        box.addView(lin_buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        LinearLayout lin_buttons = new LinearLayout(context);
+        LinearLayout box = ViewUtils.createBox(context, lin_buttons);
+        txt_title = (TextView) box.getChildAt(0);
+        txt_msg = (TextView) box.getChildAt(1);
+        btn_neg = ViewUtils.addButton(lin_buttons, "", Color.BLACK);
+        btn_pos = ViewUtils.addButton(lin_buttons, "", Color.BLACK);
 
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f);
@@ -106,14 +80,6 @@ public class AlertDialog {
 
     public void show() {
         dialog.show();
-    }
-
-    private TextView createButton() {
-        TextView button = new TextView(context);
-        button.setGravity(Gravity.CENTER);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        lin_buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        return button;
     }
 
     private void setButton(TextView button, String text, int colorRes, final View.OnClickListener listener) {

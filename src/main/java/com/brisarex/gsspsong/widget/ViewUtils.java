@@ -1,6 +1,7 @@
 package com.brisarex.gsspsong.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -66,34 +67,9 @@ public class ViewUtils {
     }
 
     private static PopupWindow createWindow(Activity activity, String title, String message, LinearLayout buttons) {
-        float density = activity.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(Color.WHITE);
-
-        TextView tvTitle = new TextView(activity);
-        tvTitle.setText(title);
-        tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        tvTitle.setTextColor(Color.BLACK);
-        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        tvTitle.setPadding(padding, padding, padding, 0);
-        box.addView(tvTitle);
-
-        TextView tvMessage = new TextView(activity);
-        tvMessage.setText(message);
-        tvMessage.setGravity(Gravity.CENTER);
-        tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tvMessage.setTextColor(Color.DKGRAY);
-        tvMessage.setPadding(padding, padding, padding, padding);
-        box.addView(tvMessage);
-
-        View divider = new View(activity);
-        divider.setBackgroundColor(Color.LTGRAY);
-        box.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        box.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        LinearLayout box = createBox(activity, buttons);
+        ((TextView) box.getChildAt(0)).setText(title);
+        ((TextView) box.getChildAt(1)).setText(message);
 
         // 半透明全屏背景，内容居中，宽度为屏幕的80%
         FrameLayout root = new FrameLayout(activity);
@@ -106,7 +82,40 @@ public class ViewUtils {
         return window;
     }
 
-    private static TextView addButton(LinearLayout buttons, String text, int color) {
+    /**
+     * 白底竖排：标题（第0个子视图）、内容（第1个）、分隔线和按钮行；AlertDialog也用它
+     */
+    static LinearLayout createBox(Context context, LinearLayout buttons) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int padding = (int) (16 * density);
+
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setBackgroundColor(Color.WHITE);
+
+        TextView tvTitle = new TextView(context);
+        tvTitle.setGravity(Gravity.CENTER);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tvTitle.setTextColor(Color.BLACK);
+        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
+        tvTitle.setPadding(padding, padding, padding, 0);
+        box.addView(tvTitle);
+
+        TextView tvMessage = new TextView(context);
+        tvMessage.setGravity(Gravity.CENTER);
+        tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        tvMessage.setTextColor(Color.DKGRAY);
+        tvMessage.setPadding(padding, padding, padding, padding);
+        box.addView(tvMessage);
+
+        View divider = new View(context);
+        divider.setBackgroundColor(Color.LTGRAY);
+        box.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        box.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        return box;
+    }
+
+    static TextView addButton(LinearLayout buttons, String text, int color) {
         TextView button = new TextView(buttons.getContext());
         button.setText(text);
         button.setGravity(Gravity.CENTER);
