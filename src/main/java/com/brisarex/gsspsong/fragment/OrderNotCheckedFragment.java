@@ -110,7 +110,8 @@ public class OrderNotCheckedFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume requests the page currentPageNo currently holds.
+        // Every resume reloads from page 1, as a pull down does, so no page is appended twice.
+        currentPageNo = 1;
         getList();
     }
 

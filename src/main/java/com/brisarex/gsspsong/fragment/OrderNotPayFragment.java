@@ -114,8 +114,8 @@ public class OrderNotPayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current page number; only when that is 1 is the list
-        // cleared first.
+        // Every resume reloads from page 1, as a pull down does, so no page is appended twice.
+        currentPageNo = 1;
         getList();
     }
 

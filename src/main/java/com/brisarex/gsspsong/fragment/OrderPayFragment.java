@@ -106,7 +106,8 @@ public class OrderPayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches again each time the fragment resumes, using whatever page number is current.
+        // Every resume reloads from page 1, as a pull down does, so no page is appended twice.
+        currentPageNo = 1;
         getList();
     }
 

@@ -93,6 +93,12 @@ public class HomeFragmentTest {
         pull.onPullUpToRefresh(ptr);
         assertTrue(waitFor(() -> rows(lv).getCount() == expected.size()));
         for (int i = 10; i < expected.size(); i++) assertRow(expected.get(i), rows(lv).getView(i, null, lv));
+        // leave the screen and come back: page 1 again, each order once
+        controller.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> rows(lv).getCount() == 10));
+        for (int i = 0; i < 10; i++) assertEquals(expected.get(i).orderCode, ((OrderListBean) rows(lv).getItem(i)).orderCode);
+        pull.onPullUpToRefresh(ptr);
+        assertTrue(waitFor(() -> rows(lv).getCount() == expected.size()));
         pull.onPullUpToRefresh(ptr);
         assertEquals("当前已经没有更多数据了", ShadowToast.getTextOfLatestToast());
         // pull down: page 1 again replaces the rows
@@ -133,6 +139,8 @@ public class HomeFragmentTest {
                 assertEquals(o.containGoodsWeight + (st == 3 || st == 4 ? "kg" : "斤"), text(row, R.id.weight));
             }
         }
+        controller.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> rows(all).getCount() == 10));
         assertFalse(main.isFinishing());
     }
 
