@@ -35,7 +35,7 @@ public class SafetyDescActivity extends BaseActivity {
         } else {
             setTitle("隐私政策");
         }
-        setBackAndLeftTitle("返回").setOnClickListener(new View.OnClickListener() {
+        setBackAndLeftTitle("").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -30,7 +30,7 @@ public class SignOutActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("账号注销");
-        setBackAndLeftTitle("返回").setOnClickListener(new View.OnClickListener() {
+        setBackAndLeftTitle("").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
