@@ -1,13 +1,14 @@
 /*
  * Replacement backend: a stand-in for the real server (pda.do, crm.do, api.do and the update download), which can't be
  * had here. It does the work the app's callers expect (shared/inventory/api.md) on the data of stubs/seed.json and keeps
- * its state in memory for its run. Start: StubServer.start(port), or main [port] (80 by default).
+ * its state in memory for its run. HTTPS; start: StubServer.start(port), or main [port] (443 by default).
  */
 package stubserver;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
@@ -18,6 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     static final String OK = "100000";
@@ -55,7 +58,7 @@ public class StubServer {
     private final Map<String, JsonObject> goods = new HashMap<>(), shops = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final JsonArray mistakeLogs = new JsonArray();
-    private HttpServer http;
+    private HttpsServer http;
 
     StubServer(JsonObject seed) {
         this.seed = seed;
@@ -90,7 +93,8 @@ public class StubServer {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         StubServer s = new StubServer(seed);
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("pda.shop.example"), port), 0);
+        s.http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("pda.shop.example"), port), 0);
+        s.http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         s.http.setExecutor(Executors.newFixedThreadPool(4, run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; }));
         s.http.createContext("/crm/server/pda.do", ex -> s.serve(ex, x -> s.pda(params(x))));
         s.http.createContext("/crm/server/crm.do", ex -> s.serve(ex, s::crm));
@@ -101,13 +105,29 @@ public class StubServer {
         return s;
     }
 
+    /** TLS with the self-signed key of stubs/stub.p12 (pda.shop.example, delivery.shop.example), which the tests trust. */
+    static SSLContext tls() throws IOException {
+        char[] pass = "stubpass".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/stub.p12"))) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     private static StubServer running;
 
-    /** Starts the server on port 80 once for this run (the tests share it). */
+    /** Starts the server on port 443 once for this run (the tests share it). */
     public static synchronized StubServer startOnce() {
         if (running == null) {
             try {
-                running = start(80);
+                running = start(443);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -127,7 +147,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
         System.out.println("StubServer listening on " + s.http.getAddress());
         new CountDownLatch(1).await();
     }
@@ -236,7 +256,7 @@ public class StubServer {
         byte[] img = parts.get("faceImg");
         if (img == null || img.length == 0) throw no("请上传人脸图片");
         images.put(s(c, "id"), img);
-        c.addProperty("faceImg", "http://pda.shop.example/crm/img/" + s(c, "id") + ".jpg");
+        c.addProperty("faceImg", "https://pda.shop.example/crm/img/" + s(c, "id") + ".jpg");
         JsonObject data = new JsonObject();
         data.addProperty("faceImg", s(c, "faceImg"));
         return result(OK, "上传成功", data);

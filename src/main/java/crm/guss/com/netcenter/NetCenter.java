@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import crm.guss.com.netcenter.Bean.ResultsError;
 import crm.guss.com.netcenter.Event.Response;
@@ -47,11 +48,16 @@ public class NetCenter<T>
             {
                 if (response != null)
                 {
-                    if (mContext !=null&&!throwable.getLocalizedMessage().contains("100000")&&throwable.getLocalizedMessage().contains("Code"))
+                    if (mContext !=null&&throwable.getLocalizedMessage()!=null&&!throwable.getLocalizedMessage().contains("100000")&&throwable.getLocalizedMessage().contains("Code"))
                     {
-                        ResultsError resultsError = new Gson().fromJson(throwable.getMessage(), ResultsError.class);
+                        try
+                        {
+                            ResultsError resultsError = new Gson().fromJson(throwable.getMessage(), ResultsError.class);
 
-                        ToastUtil.showSingleToast(mContext,resultsError.getMsg());
+                            ToastUtil.showSingleToast(mContext,resultsError.getMsg());
+                        } catch (JsonSyntaxException e)
+                        {
+                        }
                     }
                     response.Fail(throwable);
                 }
@@ -103,11 +109,16 @@ public class NetCenter<T>
                 }
                 if (response != null)
                 {
-                    if (!throwable.getLocalizedMessage().contains("100000")&&throwable.getLocalizedMessage().contains("Code"))
+                    if (throwable.getLocalizedMessage()!=null&&!throwable.getLocalizedMessage().contains("100000")&&throwable.getLocalizedMessage().contains("Code"))
                     {
-                        ResultsError resultsError = new Gson().fromJson(throwable.getMessage(), ResultsError.class);
+                        try
+                        {
+                            ResultsError resultsError = new Gson().fromJson(throwable.getMessage(), ResultsError.class);
 
-                        ToastUtil.showSingleToast(context,resultsError.getMsg());
+                            ToastUtil.showSingleToast(context,resultsError.getMsg());
+                        } catch (JsonSyntaxException e)
+                        {
+                        }
                     }
                     response.Fail(throwable);
                 }

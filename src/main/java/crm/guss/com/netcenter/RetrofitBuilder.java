@@ -29,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitBuilder
 {
-    private static Retrofit.Builder retrofitUtil;
+    private static volatile Retrofit.Builder retrofitUtil;
     
     public static Retrofit.Builder getRetrofitUtil()
     {
@@ -49,7 +49,7 @@ public class RetrofitBuilder
     static Retrofit.Builder getCommonRetrofitBuilder()
     {
         // 1.创建 Retrofit 对象
-        retrofitUtil = new Retrofit.Builder().baseUrl("http://pda.shop.example/crm/")//设置url
+        Retrofit.Builder retrofitUtil = new Retrofit.Builder().baseUrl("https://pda.shop.example/crm/")//设置url
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//添加一个CallAdapter，使用Rxjava
                 .addConverterFactory(GsonConverterFactory.create());
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();//设置client连接属性，可通过client添加拦截器等需要的操作
@@ -61,6 +61,7 @@ public class RetrofitBuilder
 
         OkHttpClient httpClient = builder.build();
         retrofitUtil.client(httpClient);
+        RetrofitBuilder.retrofitUtil = retrofitUtil;
 
         return retrofitUtil;
     }
@@ -84,7 +85,7 @@ public class RetrofitBuilder
         builder.addFormDataPart("staffId", mTelephone);//可多次添加
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://pda.shop.example/crm/server/crm.do")//上传的url
+                .url("https://pda.shop.example/crm/server/crm.do")//上传的url
                 .post(builder.build())
                 .build();
         //readTimeout("请求超时时间" , 时间单位);
@@ -117,7 +118,7 @@ public class RetrofitBuilder
         OkHttpClient mOkHttpClient = new OkHttpClient();
 
         // 查询参数逐个编码后拼接
-        HttpUrl url = HttpUrl.parse("http://delivery.shop.example/server/api.do").newBuilder()
+        HttpUrl url = HttpUrl.parse("https://delivery.shop.example/server/api.do").newBuilder()
                 .addQueryParameter("method", GetDriverPos)
                 .addQueryParameter("postManId", mTelephone)
                 .addQueryParameter("lon", lon)

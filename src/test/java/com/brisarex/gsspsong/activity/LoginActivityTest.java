@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
+import com.brisarex.gsspsong.utils.Md5Utils;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -54,6 +56,9 @@ public class LoginActivityTest {
         assertEquals("张三", SharedPreferencesUtils.getStringValue(SpCode.name));
         assertEquals(courier.get("tokenId").getAsString(), SharedPreferencesUtils.getStringValue(SpCode.tokenId));
         assertEquals(courier.get("secretKey").getAsString(), SharedPreferencesUtils.getStringValue(SpCode.secretKey));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // neither the password nor the token is logged
+            assertFalse(item.msg, item.msg.contains(Md5Utils.GetMD5Code("123456")) || item.msg.contains(courier.get("tokenId").getAsString()));
+        }
     }
 
     @Test

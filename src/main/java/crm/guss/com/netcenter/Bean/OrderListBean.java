@@ -1,6 +1,7 @@
 package crm.guss.com.netcenter.Bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Plain data holder for one order row. Every field is a public mutable String, so amounts,
@@ -108,88 +109,86 @@ public class OrderListBean implements Serializable {
 
         OrderListBean bean = (OrderListBean) o;
 
-        // Every field of this bean must be non-null, because String.equals is called on this side.
-        // A null here throws NullPointerException, while a null on the other bean only yields
-        // false.
-        if (!isPayOnDelivery.equals(bean.isPayOnDelivery)) return false;
-        if (!customMobile.equals(bean.customMobile)) return false;
-        if (!linkTel.equals(bean.linkTel)) return false;
-        if (!orderCode.equals(bean.orderCode)) return false;
-        if (!readyGoodsTime.equals(bean.readyGoodsTime)) return false;
-        if (!score.equals(bean.score)) return false;
-        if (!checkTime.equals(bean.checkTime)) return false;
-        if (!endTime.equals(bean.endTime)) return false;
-        if (!payTime.equals(bean.payTime)) return false;
-        if (!customRequest.equals(bean.customRequest)) return false;
-        if (!startTime.equals(bean.startTime)) return false;
-        if (!linkOff.equals(bean.linkOff)) return false;
-        if (!payTimeStart.equals(bean.payTimeStart)) return false;
-        if (!postManId.equals(bean.postManId)) return false;
-        if (!shopEntity.equals(bean.shopEntity)) return false;
-        if (!finishTime.equals(bean.finishTime)) return false;
-        if (!firmIds.equals(bean.firmIds)) return false;
-        if (!longitude.equals(bean.longitude)) return false;
-        if (!goodsDiscountMoney.equals(bean.goodsDiscountMoney)) return false;
-        if (!payMethod.equals(bean.payMethod)) return false;
-        if (!orderDetailsList.equals(bean.orderDetailsList)) return false;
-        if (!staffMobile.equals(bean.staffMobile)) return false;
-        if (!postManName.equals(bean.postManName)) return false;
-        if (!orderType.equals(bean.orderType)) return false;
-        if (!newPostCost.equals(bean.newPostCost)) return false;
-        if (!websiteNodeName.equals(bean.websiteNodeName)) return false;
-        if (!postCost.equals(bean.postCost)) return false;
-        if (!couponMoney.equals(bean.couponMoney)) return false;
-        if (!sendTime.equals(bean.sendTime)) return false;
-        if (!orderStatus.equals(bean.orderStatus)) return false;
-        if (!payId.equals(bean.payId)) return false;
-        if (!cuserId.equals(bean.cuserId)) return false;
-        if (!receiveTime.equals(bean.receiveTime)) return false;
-        if (!receiveAddress.equals(bean.receiveAddress)) return false;
-        if (!latitude.equals(bean.latitude)) return false;
-        if (!orderMoney.equals(bean.orderMoney)) return false;
-        if (!goodsName.equals(bean.goodsName)) return false;
-        if (!payTimeEnd.equals(bean.payTimeEnd)) return false;
-        if (!createTime.equals(bean.createTime)) return false;
-        if (!salesGiftCoupon.equals(bean.salesGiftCoupon)) return false;
-        if (!updateSomeMoney.equals(bean.updateSomeMoney)) return false;
-        if (!id.equals(bean.id)) return false;
-        if (!containGoodsWeight.equals(bean.containGoodsWeight)) return false;
-        if (!offItemId.equals(bean.offItemId)) return false;
-        if (!billName.equals(bean.billName)) return false;
-        if (!realPayMoney.equals(bean.realPayMoney)) return false;
-        if (!salesGiftScore.equals(bean.salesGiftScore)) return false;
-        if (!coupon.equals(bean.coupon)) return false;
-        if (!orderId.equals(bean.orderId)) return false;
-        if (!note.equals(bean.note)) return false;
-        if (!delStatus.equals(bean.delStatus)) return false;
-        if (!offMoney.equals(bean.offMoney)) return false;
-        if (!staffId.equals(bean.staffId)) return false;
-        if (!cancelTime.equals(bean.cancelTime)) return false;
-        if (!salesGiftGoods.equals(bean.salesGiftGoods)) return false;
-        if (!offIsUse.equals(bean.offIsUse)) return false;
-        if (!shouldPayMoney.equals(bean.shouldPayMoney)) return false;
-        if (!isBill.equals(bean.isBill)) return false;
-        if (!salesGiftOff.equals(bean.salesGiftOff)) return false;
-        if (!shopEntityName.equals(bean.shopEntityName)) return false;
-        if (!websiteNode.equals(bean.websiteNode)) return false;
-        if (!goodsMoney.equals(bean.goodsMoney)) return false;
-        if (!containGoodsNum.equals(bean.containGoodsNum)) return false;
-        if (!goodsDiscountDesc.equals(bean.goodsDiscountDesc)) return false;
-        if (!vipMoney.equals(bean.vipMoney)) return false;
-        if (!orderLogo.equals(bean.orderLogo)) return false;
-        if (!arriveTime.equals(bean.arriveTime)) return false;
-        if (!postManMobile.equals(bean.postManMobile)) return false;
-        if (!salesGiftMoney.equals(bean.salesGiftMoney)) return false;
-        if (!isSendMessage.equals(bean.isSendMessage)) return false;
-        if (!preSendTime.equals(bean.preSendTime)) return false;
+        // Objects.equals takes a null on either side: two nulls match, a null and a value don't.
+        if (!Objects.equals(isPayOnDelivery, bean.isPayOnDelivery)) return false;
+        if (!Objects.equals(customMobile, bean.customMobile)) return false;
+        if (!Objects.equals(linkTel, bean.linkTel)) return false;
+        if (!Objects.equals(orderCode, bean.orderCode)) return false;
+        if (!Objects.equals(readyGoodsTime, bean.readyGoodsTime)) return false;
+        if (!Objects.equals(score, bean.score)) return false;
+        if (!Objects.equals(checkTime, bean.checkTime)) return false;
+        if (!Objects.equals(endTime, bean.endTime)) return false;
+        if (!Objects.equals(payTime, bean.payTime)) return false;
+        if (!Objects.equals(customRequest, bean.customRequest)) return false;
+        if (!Objects.equals(startTime, bean.startTime)) return false;
+        if (!Objects.equals(linkOff, bean.linkOff)) return false;
+        if (!Objects.equals(payTimeStart, bean.payTimeStart)) return false;
+        if (!Objects.equals(postManId, bean.postManId)) return false;
+        if (!Objects.equals(shopEntity, bean.shopEntity)) return false;
+        if (!Objects.equals(finishTime, bean.finishTime)) return false;
+        if (!Objects.equals(firmIds, bean.firmIds)) return false;
+        if (!Objects.equals(longitude, bean.longitude)) return false;
+        if (!Objects.equals(goodsDiscountMoney, bean.goodsDiscountMoney)) return false;
+        if (!Objects.equals(payMethod, bean.payMethod)) return false;
+        if (!Objects.equals(orderDetailsList, bean.orderDetailsList)) return false;
+        if (!Objects.equals(staffMobile, bean.staffMobile)) return false;
+        if (!Objects.equals(postManName, bean.postManName)) return false;
+        if (!Objects.equals(orderType, bean.orderType)) return false;
+        if (!Objects.equals(newPostCost, bean.newPostCost)) return false;
+        if (!Objects.equals(websiteNodeName, bean.websiteNodeName)) return false;
+        if (!Objects.equals(postCost, bean.postCost)) return false;
+        if (!Objects.equals(couponMoney, bean.couponMoney)) return false;
+        if (!Objects.equals(sendTime, bean.sendTime)) return false;
+        if (!Objects.equals(orderStatus, bean.orderStatus)) return false;
+        if (!Objects.equals(payId, bean.payId)) return false;
+        if (!Objects.equals(cuserId, bean.cuserId)) return false;
+        if (!Objects.equals(receiveTime, bean.receiveTime)) return false;
+        if (!Objects.equals(receiveAddress, bean.receiveAddress)) return false;
+        if (!Objects.equals(latitude, bean.latitude)) return false;
+        if (!Objects.equals(orderMoney, bean.orderMoney)) return false;
+        if (!Objects.equals(goodsName, bean.goodsName)) return false;
+        if (!Objects.equals(payTimeEnd, bean.payTimeEnd)) return false;
+        if (!Objects.equals(createTime, bean.createTime)) return false;
+        if (!Objects.equals(salesGiftCoupon, bean.salesGiftCoupon)) return false;
+        if (!Objects.equals(updateSomeMoney, bean.updateSomeMoney)) return false;
+        if (!Objects.equals(id, bean.id)) return false;
+        if (!Objects.equals(containGoodsWeight, bean.containGoodsWeight)) return false;
+        if (!Objects.equals(offItemId, bean.offItemId)) return false;
+        if (!Objects.equals(billName, bean.billName)) return false;
+        if (!Objects.equals(realPayMoney, bean.realPayMoney)) return false;
+        if (!Objects.equals(salesGiftScore, bean.salesGiftScore)) return false;
+        if (!Objects.equals(coupon, bean.coupon)) return false;
+        if (!Objects.equals(orderId, bean.orderId)) return false;
+        if (!Objects.equals(note, bean.note)) return false;
+        if (!Objects.equals(delStatus, bean.delStatus)) return false;
+        if (!Objects.equals(offMoney, bean.offMoney)) return false;
+        if (!Objects.equals(staffId, bean.staffId)) return false;
+        if (!Objects.equals(cancelTime, bean.cancelTime)) return false;
+        if (!Objects.equals(salesGiftGoods, bean.salesGiftGoods)) return false;
+        if (!Objects.equals(offIsUse, bean.offIsUse)) return false;
+        if (!Objects.equals(shouldPayMoney, bean.shouldPayMoney)) return false;
+        if (!Objects.equals(isBill, bean.isBill)) return false;
+        if (!Objects.equals(salesGiftOff, bean.salesGiftOff)) return false;
+        if (!Objects.equals(shopEntityName, bean.shopEntityName)) return false;
+        if (!Objects.equals(websiteNode, bean.websiteNode)) return false;
+        if (!Objects.equals(goodsMoney, bean.goodsMoney)) return false;
+        if (!Objects.equals(containGoodsNum, bean.containGoodsNum)) return false;
+        if (!Objects.equals(goodsDiscountDesc, bean.goodsDiscountDesc)) return false;
+        if (!Objects.equals(vipMoney, bean.vipMoney)) return false;
+        if (!Objects.equals(orderLogo, bean.orderLogo)) return false;
+        if (!Objects.equals(arriveTime, bean.arriveTime)) return false;
+        if (!Objects.equals(postManMobile, bean.postManMobile)) return false;
+        if (!Objects.equals(salesGiftMoney, bean.salesGiftMoney)) return false;
+        if (!Objects.equals(isSendMessage, bean.isSendMessage)) return false;
+        if (!Objects.equals(preSendTime, bean.preSendTime)) return false;
         // Once all earlier fields have matched, this last comparison decides the result.
-        return customName.equals(bean.customName);
+        return Objects.equals(customName, bean.customName);
 
     }
 
     /**
      * Hash over the same 72 fields that equals reads, so beans that are equal get the same hash.
-     * Like equals, this throws NullPointerException when any field is null.
+     * A null field hashes as 0, as in Objects.hashCode.
      */
     @Override
     public int hashCode() {
@@ -197,88 +196,88 @@ public class OrderListBean implements Serializable {
         // harmless because the field set is the same, but swapping any two lines changes the value
         // produced. For example, if customMobile hashes to 1 and isPayOnDelivery to 2, the result
         // after the next line is 31 * 1 + 2 = 33.
-        int result = customMobile.hashCode();
+        int result = Objects.hashCode(customMobile);
         // Multiplying by 31 before each add makes the result depend on field order. Overflow wraps
         // silently in int arithmetic, so the value stays in int range.
-        result = 31 * result + isPayOnDelivery.hashCode();
-        result = 31 * result + linkTel.hashCode();
-        result = 31 * result + orderCode.hashCode();
-        result = 31 * result + readyGoodsTime.hashCode();
-        result = 31 * result + score.hashCode();
-        result = 31 * result + checkTime.hashCode();
-        result = 31 * result + endTime.hashCode();
-        result = 31 * result + payTime.hashCode();
-        result = 31 * result + customRequest.hashCode();
-        result = 31 * result + startTime.hashCode();
-        result = 31 * result + linkOff.hashCode();
-        result = 31 * result + payTimeStart.hashCode();
-        result = 31 * result + postManId.hashCode();
-        result = 31 * result + shopEntity.hashCode();
-        result = 31 * result + finishTime.hashCode();
-        result = 31 * result + firmIds.hashCode();
-        result = 31 * result + longitude.hashCode();
-        result = 31 * result + goodsDiscountMoney.hashCode();
-        result = 31 * result + payMethod.hashCode();
-        result = 31 * result + orderDetailsList.hashCode();
-        result = 31 * result + staffMobile.hashCode();
-        result = 31 * result + postManName.hashCode();
-        result = 31 * result + orderType.hashCode();
-        result = 31 * result + newPostCost.hashCode();
-        result = 31 * result + websiteNodeName.hashCode();
-        result = 31 * result + postCost.hashCode();
-        result = 31 * result + couponMoney.hashCode();
-        result = 31 * result + sendTime.hashCode();
-        result = 31 * result + orderStatus.hashCode();
-        result = 31 * result + payId.hashCode();
-        result = 31 * result + cuserId.hashCode();
-        result = 31 * result + receiveTime.hashCode();
-        result = 31 * result + receiveAddress.hashCode();
-        result = 31 * result + latitude.hashCode();
-        result = 31 * result + orderMoney.hashCode();
-        result = 31 * result + goodsName.hashCode();
-        result = 31 * result + payTimeEnd.hashCode();
-        result = 31 * result + createTime.hashCode();
-        result = 31 * result + salesGiftCoupon.hashCode();
-        result = 31 * result + updateSomeMoney.hashCode();
-        result = 31 * result + id.hashCode();
-        result = 31 * result + containGoodsWeight.hashCode();
-        result = 31 * result + offItemId.hashCode();
-        result = 31 * result + billName.hashCode();
-        result = 31 * result + realPayMoney.hashCode();
-        result = 31 * result + salesGiftScore.hashCode();
-        result = 31 * result + coupon.hashCode();
-        result = 31 * result + orderId.hashCode();
-        result = 31 * result + note.hashCode();
-        result = 31 * result + delStatus.hashCode();
-        result = 31 * result + offMoney.hashCode();
-        result = 31 * result + staffId.hashCode();
-        result = 31 * result + cancelTime.hashCode();
-        result = 31 * result + salesGiftGoods.hashCode();
-        result = 31 * result + offIsUse.hashCode();
-        result = 31 * result + shouldPayMoney.hashCode();
-        result = 31 * result + isBill.hashCode();
-        result = 31 * result + salesGiftOff.hashCode();
-        result = 31 * result + shopEntityName.hashCode();
-        result = 31 * result + websiteNode.hashCode();
-        result = 31 * result + goodsMoney.hashCode();
-        result = 31 * result + containGoodsNum.hashCode();
-        result = 31 * result + goodsDiscountDesc.hashCode();
-        result = 31 * result + vipMoney.hashCode();
-        result = 31 * result + orderLogo.hashCode();
-        result = 31 * result + arriveTime.hashCode();
-        result = 31 * result + postManMobile.hashCode();
-        result = 31 * result + salesGiftMoney.hashCode();
-        result = 31 * result + isSendMessage.hashCode();
-        result = 31 * result + preSendTime.hashCode();
-        result = 31 * result + customName.hashCode();
+        result = 31 * result + Objects.hashCode(isPayOnDelivery);
+        result = 31 * result + Objects.hashCode(linkTel);
+        result = 31 * result + Objects.hashCode(orderCode);
+        result = 31 * result + Objects.hashCode(readyGoodsTime);
+        result = 31 * result + Objects.hashCode(score);
+        result = 31 * result + Objects.hashCode(checkTime);
+        result = 31 * result + Objects.hashCode(endTime);
+        result = 31 * result + Objects.hashCode(payTime);
+        result = 31 * result + Objects.hashCode(customRequest);
+        result = 31 * result + Objects.hashCode(startTime);
+        result = 31 * result + Objects.hashCode(linkOff);
+        result = 31 * result + Objects.hashCode(payTimeStart);
+        result = 31 * result + Objects.hashCode(postManId);
+        result = 31 * result + Objects.hashCode(shopEntity);
+        result = 31 * result + Objects.hashCode(finishTime);
+        result = 31 * result + Objects.hashCode(firmIds);
+        result = 31 * result + Objects.hashCode(longitude);
+        result = 31 * result + Objects.hashCode(goodsDiscountMoney);
+        result = 31 * result + Objects.hashCode(payMethod);
+        result = 31 * result + Objects.hashCode(orderDetailsList);
+        result = 31 * result + Objects.hashCode(staffMobile);
+        result = 31 * result + Objects.hashCode(postManName);
+        result = 31 * result + Objects.hashCode(orderType);
+        result = 31 * result + Objects.hashCode(newPostCost);
+        result = 31 * result + Objects.hashCode(websiteNodeName);
+        result = 31 * result + Objects.hashCode(postCost);
+        result = 31 * result + Objects.hashCode(couponMoney);
+        result = 31 * result + Objects.hashCode(sendTime);
+        result = 31 * result + Objects.hashCode(orderStatus);
+        result = 31 * result + Objects.hashCode(payId);
+        result = 31 * result + Objects.hashCode(cuserId);
+        result = 31 * result + Objects.hashCode(receiveTime);
+        result = 31 * result + Objects.hashCode(receiveAddress);
+        result = 31 * result + Objects.hashCode(latitude);
+        result = 31 * result + Objects.hashCode(orderMoney);
+        result = 31 * result + Objects.hashCode(goodsName);
+        result = 31 * result + Objects.hashCode(payTimeEnd);
+        result = 31 * result + Objects.hashCode(createTime);
+        result = 31 * result + Objects.hashCode(salesGiftCoupon);
+        result = 31 * result + Objects.hashCode(updateSomeMoney);
+        result = 31 * result + Objects.hashCode(id);
+        result = 31 * result + Objects.hashCode(containGoodsWeight);
+        result = 31 * result + Objects.hashCode(offItemId);
+        result = 31 * result + Objects.hashCode(billName);
+        result = 31 * result + Objects.hashCode(realPayMoney);
+        result = 31 * result + Objects.hashCode(salesGiftScore);
+        result = 31 * result + Objects.hashCode(coupon);
+        result = 31 * result + Objects.hashCode(orderId);
+        result = 31 * result + Objects.hashCode(note);
+        result = 31 * result + Objects.hashCode(delStatus);
+        result = 31 * result + Objects.hashCode(offMoney);
+        result = 31 * result + Objects.hashCode(staffId);
+        result = 31 * result + Objects.hashCode(cancelTime);
+        result = 31 * result + Objects.hashCode(salesGiftGoods);
+        result = 31 * result + Objects.hashCode(offIsUse);
+        result = 31 * result + Objects.hashCode(shouldPayMoney);
+        result = 31 * result + Objects.hashCode(isBill);
+        result = 31 * result + Objects.hashCode(salesGiftOff);
+        result = 31 * result + Objects.hashCode(shopEntityName);
+        result = 31 * result + Objects.hashCode(websiteNode);
+        result = 31 * result + Objects.hashCode(goodsMoney);
+        result = 31 * result + Objects.hashCode(containGoodsNum);
+        result = 31 * result + Objects.hashCode(goodsDiscountDesc);
+        result = 31 * result + Objects.hashCode(vipMoney);
+        result = 31 * result + Objects.hashCode(orderLogo);
+        result = 31 * result + Objects.hashCode(arriveTime);
+        result = 31 * result + Objects.hashCode(postManMobile);
+        result = 31 * result + Objects.hashCode(salesGiftMoney);
+        result = 31 * result + Objects.hashCode(isSendMessage);
+        result = 31 * result + Objects.hashCode(preSendTime);
+        result = 31 * result + Objects.hashCode(customName);
         // Changing any field after the bean is stored in a HashSet or used as a HashMap key
         // changes this value, and the entry can then no longer be found.
         return result;
     }
 
     /**
-     * Unlike equals and hashCode, this accepts null fields, because string concatenation prints
-     * them as "null".
+     * Like equals and hashCode, this accepts null fields; string concatenation prints them as
+     * "null".
      */
     @Override
     public String toString() {
@@ -286,7 +285,7 @@ public class OrderListBean implements Serializable {
         // customMobile as in hashCode rather than in declaration order.
         return "ObjectsEntity{" +
                 "customMobile='" + customMobile + '\'' +
-                "isPayOnDelivery='" + isPayOnDelivery + '\'' +
+                ", isPayOnDelivery='" + isPayOnDelivery + '\'' +
                 ", linkTel='" + linkTel + '\'' +
                 ", orderCode='" + orderCode + '\'' +
                 ", readyGoodsTime='" + readyGoodsTime + '\'' +

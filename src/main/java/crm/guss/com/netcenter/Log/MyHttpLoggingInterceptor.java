@@ -52,7 +52,7 @@ public class MyHttpLoggingInterceptor implements Interceptor {
         Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
         String requestStartMessage = "请求url--> "+request.method() + ' ' + request.url() + ' ' + protocol;
 
-        Log.e("Conker", requestStartMessage);
+        logger.log(requestStartMessage);
         if (!hasRequestBody) {
             Log.e("Conker", "no requestBody");
         } else if (bodyEncoded(request.headers())) {
@@ -65,7 +65,7 @@ public class MyHttpLoggingInterceptor implements Interceptor {
             if (contentType != null) {
                 charset = contentType.charset(UTF8);
             }
-            Log.e("Conker", "请求参数:  " + buffer.readString(charset));
+            logger.log("请求参数:  " + buffer.readString(charset));
             Log.e("Conker", "--> 请求体大小 " + request.method()+ " (" +requestBody.contentLength()+ "-byte body)");
         }
         long startNs = System.nanoTime();
@@ -91,7 +91,7 @@ public class MyHttpLoggingInterceptor implements Interceptor {
             }
         }
         if (contentLength != 0) {
-            Log.e("Conker","请求返回内容<--  "+buffer.clone().readString(charset));
+            logger.log("请求返回内容<--  "+buffer.clone().readString(charset));
         }
         return response;
     }

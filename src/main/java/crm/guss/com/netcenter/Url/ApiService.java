@@ -23,16 +23,18 @@ import rx.Observable;
 
 public interface ApiService {
 
+    @FormUrlEncoded
     @POST("server/pda.do")
-    Observable<ResultsData<Object>> Login(@Query("method") String method , @Query("mobile") String mobile , @Query("password") String password);
+    Observable<ResultsData<Object>> Login(@Query("method") String method , @Query("mobile") String mobile , @Field("password") String password);
 
     @POST("server/pda.do")
     Observable<ResultsData<Object>> AutoLogin(@Query("method") String method , @Query("mobile") String mobile, @Query("tokenId") String tokenId, @Query("source") String source, @Query("sign") String sign);
 
 
+    @FormUrlEncoded
     @POST("server/pda.do")
     Observable<ResultsData<LoginBean>> UpdatePwd(@Query("method") String method , @Query("mobile") String mobile
-            , @Query("pwdOld") String pwdOld , @Query("pwdNew") String pwdNew , @Query("pwdConfim") String pwdConfim);
+            , @Field("pwdOld") String pwdOld , @Field("pwdNew") String pwdNew , @Field("pwdConfim") String pwdConfim);
 
 
 
