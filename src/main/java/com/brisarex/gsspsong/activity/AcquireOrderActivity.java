@@ -86,12 +86,12 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentPageNo++;
                 if (isLast) {
                     showToast("当前已经没有更多数据了");
                     stopAnimation();
                     return;
                 }
+                currentPageNo++;
                 getList();
                 isLoadMore = true;
             }
@@ -148,6 +148,8 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
     @Override
     public void onResume() {
         super.onResume();
+        // Every resume reloads from page 1, as a pull down does, so no page is appended twice.
+        currentPageNo = 1;
         getList();
     }
 
@@ -188,13 +190,17 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
                 if (data.getStatusCode().equals("100000")) {
                     setDataView(data);
                 } else {
+                    // A page that did not load is asked again at the next pull up.
+                    if (currentPageNo > 1) currentPageNo--;
                     showToast(data.getStatusStr());
                 }
             }
 
             @Override
             public void Fail(Throwable throwable) {
-
+                if (currentPageNo > 1) currentPageNo--;
+                // Complete does not follow a failure, so the pull animation is stopped here.
+                stopAnimation();
             }
 
             @Override

@@ -27,6 +27,7 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Event.Response;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,6 +264,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void Fail(Throwable error) {
+                showToast("当前网络连接不可用");
             }
 
             @Override
@@ -326,12 +328,17 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             holder.GoodsName.setText(mList.get(i).goodsName);
             if (!TextUtils.isEmpty(mList.get(i).afterWholePriceSize)) {
                 holder.AfterWholePriceSize.setText(mList.get(i).afterWholePriceSize);
+            } else {
+                holder.AfterWholePriceSize.setText("");
             }
-            // Also keyed on afterWholePriceSize, so afterCostMoney and its unit are set only when
-            // that size is non-empty.
+            // Also keyed on afterWholePriceSize, so afterCostMoney and its unit are shown only when
+            // that size is non-empty, and cleared otherwise as a recycled row may hold old ones.
             if (!TextUtils.isEmpty(mList.get(i).afterWholePriceSize)) {
                 holder.AfterCostMoney.setText(mList.get(i).afterCostMoney);
                 holder.afterPriceUnit.setText(mList.get(i).priceUnit);
+            } else {
+                holder.AfterCostMoney.setText("");
+                holder.afterPriceUnit.setText("");
             }
 
             holder.WholePriceSize.setText(mList.get(i).wholePriceSize);
@@ -343,9 +350,11 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             holder.layshiji.setVisibility(View.VISIBLE);
             holder.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(i).wholeGssPrice));
             holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(i).costMoney));
-            // Total quantity is goodsWholeCount times buyCount, e.g. "2.5" and 4 show "10.0";
-            // goodsWholeCount must parse as a double or this throws.
-            holder.countzongjia.setText(""+Double.parseDouble(mList.get(i).goodsWholeCount)*mList.get(i).buyCount);
+            // Total quantity is goodsWholeCount times buyCount in decimal, e.g. "2.5" and 4 show
+            // "10.0" and "0.1" and 3 show "0.3"; an empty goodsWholeCount shows nothing.
+            holder.countzongjia.setText(TextUtils.isEmpty(mList.get(i).goodsWholeCount) ? ""
+                    : "" + new BigDecimal(mList.get(i).goodsWholeCount)
+                            .multiply(BigDecimal.valueOf(mList.get(i).buyCount)).doubleValue());
             holder.BuyCount.setText(mList.get(i).buyCount + "");
             holder.countNum.setText(mList.get(i).buyCount + "");
             return view;

@@ -63,7 +63,10 @@ public class AcquireOrderAdapter extends BaseAdapter {
         } else {
             holder = (AcquireHolder) convertView.getTag();
         }
-        holder.cb_box.setChecked(false);
+        // The old listener is dropped first, so showing this row's choice does not change the
+        // chosen list for the row's previous position.
+        holder.cb_box.setOnCheckedChangeListener(null);
+        holder.cb_box.setChecked(mChoosedList.contains(mList.get(position)));
         final AcquireHolder finalHolder = holder;
         holder.mOrderNumTV.setText(mList.get(position).orderCode);
         holder.mAddressAndPhone.setText(mList.get(position).customMobile);

@@ -132,6 +132,8 @@ public class MyBluetoothActivity extends BaseActivity implements EasyPermissions
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            // Bonded devices are read once Bluetooth is on, in onActivityResult.
+            return;
         }
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
@@ -154,6 +156,14 @@ public class MyBluetoothActivity extends BaseActivity implements EasyPermissions
     }
 
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            initBluetooth();
+        }
+    }
+
     private void discoveryDevice() {
         // A scan already in progress is cancelled so that a new one starts.
         if (mBluetoothAdapter.isDiscovering()) {
@@ -169,6 +179,12 @@ public class MyBluetoothActivity extends BaseActivity implements EasyPermissions
         tv_start_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the receiver (permissions not granted) or with Bluetooth off no scan
+                // result would ever close the dialog.
+                if (!receiverRegistered || !mBluetoothAdapter.isEnabled()) {
+                    showToast(receiverRegistered ? "请先打开蓝牙" : "用户授权失败");
+                    return;
+                }
                 dialog = new ProgressDialog(MyBluetoothActivity.this);//创建ProgressDialog对象
                 dialog.setMessage("蓝牙搜索中...");//设置提示文字
                 dialog.show();

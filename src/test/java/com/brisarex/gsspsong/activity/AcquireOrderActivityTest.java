@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
@@ -27,9 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import crm.guss.com.netcenter.Bean.OrderListBean;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.StubServer;
 
 /** J10: confirm delivery of ticked status-1 orders; collect a free order by scanning its code. */
@@ -50,8 +60,15 @@ public class AcquireOrderActivityTest {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.order_list)).getRefreshableView();
         assertTrue(waitFor(() -> row(list, "GS202401010101") != null && row(list, "GS202401010102") != null));
 
-        ((CheckBox) row(list, "GS202401010101").findViewById(R.id.cbChoose)).performClick();
+        View first = row(list, "GS202401010101");
+        ((CheckBox) first.findViewById(R.id.cbChoose)).performClick();
         ((CheckBox) row(list, "GS202401010102").findViewById(R.id.cbChoose)).performClick();
+        // the first row's view reused for the second order (as scrolling does) keeps both chosen
+        ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < orders.getCount(); i++) {
+            if ("GS202401010102".equals(((OrderListBean) orders.getItem(i)).orderCode)) orders.getView(i, first, list);
+        }
+        assertTrue(((CheckBox) first.findViewById(R.id.cbChoose)).isChecked());
         activity.findViewById(R.id.confirmDeliver).performClick();
 
         assertTrue(waitFor(() -> !listed(list, "GS202401010101") && !listed(list, "GS202401010102")));
@@ -62,6 +79,37 @@ public class AcquireOrderActivityTest {
         // 已配送的订单不再算作选中
         activity.findViewById(R.id.confirmDeliver).performClick();
         assertEquals("请选择你要配送的订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pagesLoadInTurnAfterARefusedPageAndFromPageOneOnReturn() throws Exception {
+        SharedPreferencesUtils.saveValue(SpCode.postManId, "1024");
+        SharedPreferencesUtils.saveValue(SpCode.mobile, "13800000001");
+        ActivityController<AcquireOrderActivity> controller = Robolectric.buildActivity(AcquireOrderActivity.class).setup();
+        PullToRefreshListView ptr = controller.get().findViewById(R.id.order_list);
+        ListAdapter orders = ((HeaderViewListAdapter) ptr.getRefreshableView().getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> orders.getCount() == 3));
+        // one order a page, from page 1
+        Field size = AcquireOrderActivity.class.getDeclaredField("currentPageSize");
+        size.setAccessible(true);
+        size.setInt(controller.get(), 1);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
+        pull.onPullDownToRefresh(ptr);
+        assertTrue(waitFor(() -> codes(orders).equals(Arrays.asList("GS202401010001"))));
+        // page 2 refused once, then asked again: not page 3
+        SharedPreferencesUtils.saveValue(SpCode.mobile, "13800000009");
+        pull.onPullUpToRefresh(ptr);
+        assertTrue(waitFor(() -> "配送员不存在".equals(ShadowToast.getTextOfLatestToast())));
+        SharedPreferencesUtils.saveValue(SpCode.mobile, "13800000001");
+        pull.onPullUpToRefresh(ptr);
+        assertTrue(waitFor(() -> orders.getCount() == 2));
+        assertEquals(Arrays.asList("GS202401010001", "GS202401010002"), codes(orders));
+        // back from another screen: page 1 again, no order twice
+        controller.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> codes(orders).equals(Arrays.asList("GS202401010001"))));
     }
 
     @Test
@@ -109,6 +157,12 @@ public class AcquireOrderActivityTest {
             }
         }
         return null;
+    }
+
+    private static List<String> codes(ListAdapter orders) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < orders.getCount(); i++) codes.add(((OrderListBean) orders.getItem(i)).orderCode);
+        return codes;
     }
 
     private static boolean listed(ListView list, String code) {

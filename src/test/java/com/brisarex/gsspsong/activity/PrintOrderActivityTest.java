@@ -1,7 +1,9 @@
 package com.brisarex.gsspsong.activity;
 
+import static com.brisarex.gsspsong.TestSupport.text;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.tspl_print.MyBluetoothActivity;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
+
+import crm.guss.com.netcenter.Bean.OrderDetailBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,44 @@ public class PrintOrderActivityTest {
         MyBluetoothActivity again = Robolectric.buildActivity(MyBluetoothActivity.class, pick).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(PRINTER, shadowOf(again).getResultIntent().getStringExtra("bluetooth_address"));
+    }
+
+    @Test
+    public void goodsRowsShowTheirOwnActualValuesAndDecimalTotals() {
+        shadowOf(adapter).setEnabled(true);
+        Intent print = new Intent(RuntimeEnvironment.getApplication(), PrintOrderActivity.class).putExtra("orderCode", ORDER);
+        PrintOrderActivity screen = Robolectric.buildActivity(PrintOrderActivity.class, print).setup().get();
+        ListView goods = screen.findViewById(R.id.lv_goodslist);
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == 2));
+        View row = goods.getAdapter().getView(0, null, goods);
+        assertFalse(text(row, R.id.AfterWholePriceSize).isEmpty());
+        // the apple's row reused for a line not weighed yet, of 0.1 a piece times 3
+        OrderDetailBean.OrderDetailsListEntity oil = (OrderDetailBean.OrderDetailsListEntity) goods.getAdapter().getItem(1);
+        oil.afterWholePriceSize = "";
+        oil.goodsWholeCount = "0.1";
+        oil.buyCount = 3;
+        goods.getAdapter().getView(1, row, goods);
+        assertEquals("", text(row, R.id.AfterWholePriceSize));
+        assertEquals("", text(row, R.id.AfterCostMoney));
+        assertEquals("", text(row, R.id.afterPriceUnit));
+        assertEquals("0.3", text(row, R.id.countzongjia));
+        oil.goodsWholeCount = "";
+        goods.getAdapter().getView(1, row, goods);
+        assertEquals("", text(row, R.id.countzongjia));
+    }
+
+    @Test
+    public void bluetoothOnlyTurnedOnInThePickerListsTheBondedPrinter() {
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());   // as a phone reports while Bluetooth is off
+        MyBluetoothActivity picker = Robolectric.buildActivity(MyBluetoothActivity.class).setup().get();
+        Intent enable = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PRINTER)));
+        shadowOf(picker).receiveResult(enable, Activity.RESULT_OK, null);
+        assertEquals(1, ((ListView) picker.findViewById(R.id.lv_bluetooth1)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.ll_data1).getVisibility());
     }
 
     @Test
