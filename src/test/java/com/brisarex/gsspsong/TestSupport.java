@@ -17,8 +17,14 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func2;
+import rx.plugins.RxJavaHooks;
 
 import stubserver.StubServer;
 
@@ -93,5 +99,18 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The app's next server call fails as a dropped connection makes it fail (its Fail, no answer). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void failNextCall() {
+        Func2<Observable, Observable.OnSubscribe, Observable.OnSubscribe> before = RxJavaHooks.getOnObservableStart();
+        RxJavaHooks.setOnObservableStart((observable, onSubscribe) -> {
+            if (!onSubscribe.getClass().getName().startsWith("retrofit2.")) {
+                return before.call(observable, onSubscribe);
+            }
+            RxJavaHooks.setOnObservableStart(before);
+            return (Observable.OnSubscribe) s -> ((Subscriber) s).onError(new ConnectException("Failed to connect to pda.shop.example"));
+        });
     }
 }

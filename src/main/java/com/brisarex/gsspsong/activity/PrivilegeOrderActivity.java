@@ -292,7 +292,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
 
     private void goToPay() {
         Intent intent = new Intent(PrivilegeOrderActivity.this, ToPayActivity.class);
-        intent.putExtra("orderCode", mOrderInfoBean.orderCode);
+        intent.putExtra("orderCode", orderCode);
         startActivity(intent);
         // Finishing here means Back from the payment screen does not return to this chooser.
         finish();

@@ -70,6 +70,10 @@ public class ToPayActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_online_payments:
+                // Until the detail has loaded there is no amount to collect, so the button does nothing.
+                if (mBean == null) {
+                    break;
+                }
                 Intent i = new Intent(this, PaymentActivity.class);
                 // Amount, order code and postman id come from the loaded detail. mBean is assigned
                 // only when the detail response succeeds.

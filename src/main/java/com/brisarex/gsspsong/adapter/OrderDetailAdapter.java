@@ -90,7 +90,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         } else {
             holder.AfterWholePriceSize.setText("?");//实际称重
         }
-        if (!TextUtils.isEmpty(mList.get(position).afterWholePriceSize)) {
+        if (!TextUtils.isEmpty(mList.get(position).afterCostMoney)) {
             holder.AfterCostMoney.setText(mList.get(position).afterCostMoney);//实际价格
         } else {
             holder.AfterCostMoney.setText("?");//实际价格

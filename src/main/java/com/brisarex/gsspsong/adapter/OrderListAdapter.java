@@ -222,7 +222,7 @@ public class OrderListAdapter extends BaseAdapter {
             mNotCheckedHolder.number.setText(mList.get(position).orderCode);
             mNotCheckedHolder.shopName.setText(mList.get(position).shopEntityName);
             mNotCheckedHolder.count.setText(mList.get(position).containGoodsNum + "件");
-            mNotCheckedHolder.weight.setText(mList.get(position).containGoodsWeight + "kg");
+            mNotCheckedHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
             // Shows goodsMoney unformatted, whereas the other statuses pass realPayMoney or
             // orderMoney through DisplayUtils.formatDoule.
             mNotCheckedHolder.money.setText(mList.get(position).goodsMoney + "元");
@@ -302,7 +302,7 @@ public class OrderListAdapter extends BaseAdapter {
             });
             mNotPayHolder.number.setText(mList.get(position).orderCode);
             mNotPayHolder.count.setText(mList.get(position).containGoodsNum + "件");
-            mNotPayHolder.weight.setText(mList.get(position).containGoodsWeight + "kg");
+            mNotPayHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
             // Unpaid and completed rows show realPayMoney, while TYPE_4 and TYPE_5 rows show
             // orderMoney.
             mNotPayHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).realPayMoney) + "元");
@@ -344,7 +344,7 @@ public class OrderListAdapter extends BaseAdapter {
             });
             mOkHolder.number.setText(mList.get(position).orderCode);
             mOkHolder.count.setText(mList.get(position).containGoodsNum + "件");
-            mOkHolder.weight.setText(mList.get(position).containGoodsWeight + "kg");
+            mOkHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
             mOkHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).realPayMoney) + "元");
             mOkHolder.time.setText(mList.get(position).createTime);
 
@@ -368,7 +368,7 @@ public class OrderListAdapter extends BaseAdapter {
                 }
             });
             mNotDeliverHolder.count.setText(mList.get(position).containGoodsNum + "件");
-            // Weight here is labelled 斤, while TYPE_1 to TYPE_3 rows label the same field kg.
+            // Weight is labelled 斤 in every row type, the unit the goods are weighed in.
             mNotDeliverHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
             mNotDeliverHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).orderMoney) + "元");
             // Concatenating with "" turns a null orderCode into the text "null" rather than

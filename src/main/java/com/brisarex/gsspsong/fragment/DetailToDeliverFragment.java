@@ -1,6 +1,7 @@
 package com.brisarex.gsspsong.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,10 +53,18 @@ public class DetailToDeliverFragment extends BaseFragment {
         this.type = type;
         this.context = context;
         this.orderCode = orderCode;
+        // Also kept as arguments, which a fragment the system recreates with the empty constructor
+        // gets back.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("orderCode", orderCode);
+        setArguments(args);
     }
 
     @Override
     protected void initView(View view) {
+        type = getArguments().getInt("type");
+        orderCode = getArguments().getString("orderCode");
         ll_back = (LinearLayout) view.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.brisarex.gsspsong.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,10 +58,18 @@ public class DetailToOkFragment extends BaseFragment implements View.OnClickList
         this.type = type;
         this.context = context;
         this.orderCode = orderCode;
+        // Also kept as arguments, which a fragment the system recreates with the empty constructor
+        // gets back.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("orderCode", orderCode);
+        setArguments(args);
     }
 
     @Override
     protected void initView(View view) {
+        type = getArguments().getInt("type");
+        orderCode = getArguments().getString("orderCode");
         ll_back = (LinearLayout) view.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
         iv_action = (ImageView) view.findViewById(R.id.iv_action);

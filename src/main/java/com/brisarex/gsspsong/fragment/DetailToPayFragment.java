@@ -2,6 +2,7 @@ package com.brisarex.gsspsong.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -61,13 +62,19 @@ public class DetailToPayFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The no-argument constructor leaves type at 0 and orderCode null, so only this constructor
-     * gives getDetail a real order code to request.
+     * type and orderCode reach getDetail and the actions through the arguments set here, so a
+     * fragment recreated with the no-argument constructor requests the same order.
      */
     public DetailToPayFragment(int type, String orderCode, Context context) {
         this.type = type;
         this.context = context;
         this.orderCode = orderCode;
+        // Also kept as arguments, which a fragment the system recreates with the empty constructor
+        // gets back.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("orderCode", orderCode);
+        setArguments(args);
     }
 
 
@@ -78,6 +85,8 @@ public class DetailToPayFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView(View view) {
+        type = getArguments().getInt("type");
+        orderCode = getArguments().getString("orderCode");
         ll_back = (LinearLayout) view.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
         iv_action = (ImageView) view.findViewById(R.id.iv_action);
@@ -202,10 +211,10 @@ public class DetailToPayFragment extends BaseFragment implements View.OnClickLis
 
             }
 
-            // Nothing is shown on failure, so the screen keeps whatever was loaded before.
+            // The screen keeps whatever was loaded before, and the failure is shown.
             @Override
             public void Fail(Throwable error) {
-
+                showToast("当前网络连接不可用");
             }
         });
     }

@@ -81,13 +81,13 @@ public class OrderNotCheckedFragment extends BaseFragment{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {//上拉加载
-                currentPageNo++;
                 // 上拉加载更多
                 if (isLast) {
                     showToast("当前已经没有更多数据了");
                     stopAnimation();
                     return;
                 } else {
+                    currentPageNo++;
                     getList();
                     isLoadMore = true;
                 }
@@ -175,7 +175,13 @@ public class OrderNotCheckedFragment extends BaseFragment{
 
                     @Override
                     public void Fail(Throwable error) {
-
+                        // A failed pull up gives back its page number, so the next pull up asks for it again.
+                        // Complete does not follow a failure, so the animation ends here.
+                        if (currentPageNo > 1) {
+                            currentPageNo--;
+                        }
+                        stopAnimation();
+                        showToast("当前网络连接不可用");
                     }
                 });
 

@@ -89,11 +89,11 @@ public class OrderNotPayFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentPageNo = currentPageNo + 1;
                 if (isLast) {
                     showToast("当前已经没有更多数据了");
                     stopAnimation();
                 } else {
+                    currentPageNo = currentPageNo + 1;
                     getList();
                     isLoadMore = true;
                 }
@@ -183,8 +183,8 @@ public class OrderNotPayFragment extends BaseFragment {
 
             @Override
             public void Complete() {
-                // Stops the spinning header or footer once any request ends, whether it succeeded
-                // or not.
+                // Stops the spinning header or footer once a request has succeeded; Fail stops it
+                // after a failure.
                 if (isRefresh) {
                     stopAnimation();
                 }
@@ -196,7 +196,13 @@ public class OrderNotPayFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable t) {
-
+                // A failed pull up gives back its page number, so the next pull up asks for it again.
+                // Complete does not follow a failure, so the animation ends here.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                stopAnimation();
+                showToast("当前网络连接不可用");
             }
         });
 

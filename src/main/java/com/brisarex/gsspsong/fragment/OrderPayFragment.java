@@ -80,13 +80,13 @@ public class OrderPayFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentPageNo = currentPageNo + 1;
                 // When the last page has already arrived, no request is sent and the footer
                 // animation is ended directly.
                 if (isLast) {
                     showToast("当前已经没有更多数据了");
                     stopAnimation();
                 } else {
+                    currentPageNo = currentPageNo + 1;
                     getList();
                     isLoadMore = true;
                 }
@@ -171,7 +171,7 @@ public class OrderPayFragment extends BaseFragment {
 
             @Override
             public void Complete() {
-                // Either flag ends the loading animation once the request finishes.
+                // Either flag ends the loading animation once the request succeeds.
                 if (isRefresh) {
                     stopAnimation();
                 }
@@ -183,7 +183,13 @@ public class OrderPayFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable t) {
-
+                // A failed pull up gives back its page number, so the next pull up asks for it again.
+                // Complete does not follow a failure, so the animation ends here.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                stopAnimation();
+                showToast("当前网络连接不可用");
             }
         });
 

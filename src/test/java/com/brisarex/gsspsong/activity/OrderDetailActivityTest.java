@@ -11,8 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
+import com.brisarex.gsspsong.fragment.DetailToCheckedFragment;
+import com.brisarex.gsspsong.fragment.DetailToDeliverFragment;
+import com.brisarex.gsspsong.fragment.DetailToOkFragment;
+import com.brisarex.gsspsong.fragment.DetailToPayFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7: the order detail picked by status, its goods rows and amounts, and its actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +89,28 @@ public class OrderDetailActivityTest {
         Intent second = shadowOf(checked).getNextStartedActivity();
         assertEquals(CheckingOrderActivity2.class.getName(), second.getComponent().getClassName());
         assertEquals("GS202401020012", second.getStringExtra("orderCode"));
+    }
+
+    @Test
+    public void eachDetailFragmentTheSystemRecreatesShowsItsOrderAgain() {
+        // status "0" leaves the container to the fragment added here, so the one restored after recreate() stays
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderStatus", "0");
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+        OrderDetailActivity a = controller.get();
+        String[] codes = {"GS202401010001", "GS202401020002", "GS202401030003", "GS202401040001"};
+        Fragment[] fragments = {new DetailToDeliverFragment(1, codes[0], a), new DetailToCheckedFragment(2, codes[1], a),
+                new DetailToPayFragment(3, codes[2], a), new DetailToOkFragment(4, codes[3], a)};
+        for (int i = 0; i < fragments.length; i++) {
+            controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.OrderDetailContainer, fragments[i]).commitNow();
+            controller.recreate();
+            Fragment restored = controller.get().getSupportFragmentManager().findFragmentById(R.id.OrderDetailContainer);
+            assertEquals(fragments[i].getClass(), restored.getClass());
+            TextView code = restored.getView().findViewById(R.id.OrderCode);
+            assertTrue(waitFor(() -> code.getText().length() > 0));
+            assertEquals(codes[i], code.getText().toString());
+            // types 2 to 4 show each row's actual weight block
+            ListView list = restored.getView().findViewById(R.id.orderDetailsList);
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.layshiji).getVisibility());
+        }
     }
 }

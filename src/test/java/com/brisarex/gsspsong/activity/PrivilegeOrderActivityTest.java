@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -121,5 +122,19 @@ public class PrivilegeOrderActivityTest {
         assertEquals("353.00元", text(again, R.id.tv_costmoney));
         again.findViewById(R.id.fukuan).performClick();
         assertEquals(ToPayActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payingWhenTheOrderDidNotLoadStillOpensToPayForIt() {
+        // GS202401030101: to pay, coupons unbound
+        TestSupport.failNextCall();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivilegeOrderActivity.class).putExtra("ordercode", "GS202401030101");
+        PrivilegeOrderActivity privilege = Robolectric.buildActivity(PrivilegeOrderActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        privilege.findViewById(R.id.fukuan).performClick();
+        assertTrue(waitFor(privilege::isFinishing));
+        Intent toPay = shadowOf(privilege).getNextStartedActivity();
+        assertEquals(ToPayActivity.class.getName(), toPay.getComponent().getClassName());
+        assertEquals("GS202401030101", toPay.getStringExtra("orderCode"));
     }
 }

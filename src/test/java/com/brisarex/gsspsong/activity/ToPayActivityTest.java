@@ -3,6 +3,7 @@ package com.brisarex.gsspsong.activity;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +181,15 @@ public class ToPayActivityTest {
 
     private static JsonObject order(String code) {
         return StubServer.startOnce().state().getAsJsonObject("orders").getAsJsonObject(code);
+    }
+
+    @Test
+    public void onlinePaymentWaitsForADetailTheServerRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToPayActivity.class).putExtra("orderCode", "GS209901019999");
+        ToPayActivity activity = Robolectric.buildActivity(ToPayActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "订单不存在：GS209901019999".equals(ShadowToast.getTextOfLatestToast())));
+        activity.findViewById(R.id.btn_online_payments).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -113,8 +113,8 @@ public class HomeFragmentTest {
         assertTrue(waitFor(() -> tabs.getSelectedTabPosition() == 1));
         assertEquals(main.getString(R.string.order_notpay), tabs.getTabAt(1).getText().toString());
 
-        // the all tab: each status in its own row layout (1 and 5 in 斤 with orderMoney, 2 with the check buttons,
-        // 3 with pay, 4 with print and realPayMoney)
+        // the all tab: each status in its own row layout, weights in 斤 (1 and 5 with orderMoney, 2 with the check
+        // buttons, 3 with pay, 4 with print and realPayMoney)
         tabs.getTabAt(3).select();
         assertTrue(waitFor(() -> fragment(main, OrderAllFragment.class) != null && list(main, OrderAllFragment.class).getAdapter() != null
                 && rows(list(main, OrderAllFragment.class)).getCount() == 10));
@@ -136,7 +136,7 @@ public class HomeFragmentTest {
             assertEquals(st == 4, row.findViewById(R.id.print) != null);
             if (st != 2) {
                 assertEquals(DisplayUtils.formatDoule(st == 3 || st == 4 ? o.realPayMoney : o.orderMoney) + "元", text(row, R.id.money));
-                assertEquals(o.containGoodsWeight + (st == 3 || st == 4 ? "kg" : "斤"), text(row, R.id.weight));
+                assertEquals(o.containGoodsWeight + "斤", text(row, R.id.weight));
             }
         }
         controller.pause().stop().restart().start().resume();
@@ -149,7 +149,7 @@ public class HomeFragmentTest {
         assertEquals(order.shopEntityName, text(row, R.id.shopName));
         assertEquals(order.createTime, text(row, R.id.time));
         assertEquals(order.containGoodsNum + "件", text(row, R.id.count));
-        assertEquals(order.containGoodsWeight + "kg", text(row, R.id.weight));
+        assertEquals(order.containGoodsWeight + "斤", text(row, R.id.weight));
         assertEquals(order.goodsMoney + "元", text(row, R.id.money));
         // isFirstCheck "0": load goods only; "1": print, and the second check is enabled
         boolean checked = "1".equals(order.isFirstCheck);
@@ -180,5 +180,32 @@ public class HomeFragmentTest {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
+    }
+
+    @Test
+    public void aFailedPullUpIsShownAndTheNextOneLoadsThatPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> fragment(main, OrderNotCheckedFragment.class) != null
+                && rows(list(main, OrderNotCheckedFragment.class)).getCount() == 10));
+        assertFailedPullUpRetriesItsPage(fragment(main, OrderNotCheckedFragment.class), "2");
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
+        assertTrue(waitFor(() -> fragment(main, OrderAllFragment.class) != null && list(main, OrderAllFragment.class).getAdapter() != null
+                && rows(list(main, OrderAllFragment.class)).getCount() == 10));
+        assertFailedPullUpRetriesItsPage(fragment(main, OrderAllFragment.class), "");
+    }
+
+    /** Pull up while the connection fails: the failure is told and page 1 stays; the next pull up appends page 2. */
+    private static void assertFailedPullUpRetriesItsPage(Fragment tab, String status) throws Exception {
+        String page2 = RetrofitBuilder.CreateApi().GetOrderList("order_list", "1024", "13800000001", status, "2", "10")
+                .toBlocking().first().getData().getObjects().get(0).orderCode;
+        PullToRefreshListView ptr = (PullToRefreshListView) tab.getView().findViewById(R.id.order_list);
+        ListView lv = ptr.getRefreshableView();
+        TestSupport.failNextCall();
+        listener(ptr).onPullUpToRefresh(ptr);
+        assertTrue(waitFor(() -> "当前网络连接不可用".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(10, rows(lv).getCount());
+        listener(ptr).onPullUpToRefresh(ptr);
+        assertTrue(waitFor(() -> rows(lv).getCount() > 10));
+        assertEquals(page2, ((OrderListBean) rows(lv).getItem(10)).orderCode);
     }
 }
