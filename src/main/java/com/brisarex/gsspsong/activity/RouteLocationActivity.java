@@ -58,8 +58,8 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
     public AMapLocationClient mLocationClient = null;
     private TextView tv_map_error;
     /**
-     * This list and mSortList run in parallel: index i in both refers to the same stop, and index
-     * 0 is the current position.
+     * Index 0 of this list and of mSortList is the current position. mSortList skips a stop whose
+     * coordinates are not numbers, so its later indexes can run behind.
      */
     private List<RouteBean> mOrderList = new ArrayList<>();
     private List<LatLng> mSortList = new ArrayList<>();
@@ -115,7 +115,10 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
 
     @Override
     protected void customDestroy() {
-
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
@@ -232,9 +235,9 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
                     mLongitude = amapLocation.getLongitude();
                     mLatitude = amapLocation.getLatitude();
                     // mAddress is taken from the launching intent, and the located address is used
-                    // only in the log line. The intent must carry extras, or getExtras() returns
-                    // null.
-                    mAddress = getIntent().getExtras().getString("mAddress");
+                    // only in the log line, empty when the extra is missing or null. The intent must
+                    // carry extras, or getExtras() returns null.
+                    mAddress = getIntent().getExtras().getString("mAddress", "");
                     Log.e("单个店铺定位Succuss", mLatitude + "--" + mLongitude + "--" + errInfo);
                     // The current position is inserted at index 0 so it becomes marker 0 with the
                     // start icon and the first point of the route. Its title must stay equal to
@@ -341,15 +344,20 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         // Each run appends to mOrderList and mSortList without clearing them.
         List<RouteBean> orderList = (List<RouteBean>) getIntent().getExtras().get("routes");
         mOrderList.addAll(orderList);
-        // A latitude or longitude that is not a number throws here and ends the loop. Markers
-        // already added stay on the map, and startSearch is not reached.
+        // A stop whose latitude or longitude is not a number gets no marker and is left out of the
+        // route; the other stops keep their numbers.
         try {
             for (int i = 0; i < mOrderList.size(); i++) {
                 RouteBean mRouteBean = mOrderList.get(i);
                 String orderLat = mRouteBean.getLatitude();
                 String orderLng = mRouteBean.getLongitude();
-                double finalLat = Double.parseDouble(orderLat);
-                double finalLng = Double.parseDouble(orderLng);
+                double finalLat, finalLng;
+                try {
+                    finalLat = Double.parseDouble(orderLat);
+                    finalLng = Double.parseDouble(orderLng);
+                } catch (NumberFormatException | NullPointerException e) {
+                    continue;
+                }
                 LatLng latLng = new LatLng(finalLat, finalLng);
                 mSortList.add(latLng);
                 aMap.addMarker(drawMaeker(i, latLng, mRouteBean.getFirmName(), mRouteBean.getAddress()));
@@ -607,8 +615,9 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
      * @param marker 点击标记
      */
     private void goMap(Marker marker) {
-        // The name is the wrapped snippet, so it carries the line breaks inserted in drawMaeker.
-        String desName = marker.getSnippet();
+        // The name is the snippet without the line breaks inserted in drawMaeker. Names go into
+        // the links encoded.
+        String desName = marker.getSnippet().replace("\n", "");
         LatLng desLL = marker.getPosition();
         // The first installed app in this order wins. If none is installed, the app store page for
         // the first one is opened.
@@ -623,11 +632,11 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
             stringBuffer.append("&slon=").append(mLongitude);
             // The start name is the "mAddress" extra, not the address returned by the location
             // fix.
-            stringBuffer.append("&sname=").append(mAddress);
+            stringBuffer.append("&sname=").append(Uri.encode(mAddress));
             stringBuffer.append("&did=BGVIS2");
             stringBuffer.append("&dlat=").append(desLL.latitude);
             stringBuffer.append("&dlon=").append(desLL.longitude);
-            stringBuffer.append("&dname=").append(desName);
+            stringBuffer.append("&dname=").append(Uri.encode(desName));
             stringBuffer.append("&dev=0");
             stringBuffer.append("&t=0");
             try {
@@ -660,9 +669,9 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
             stringBuffer.append("qqmap://");
             stringBuffer.append("map/routeplan?");
             stringBuffer.append("type=drive&");
-            stringBuffer.append("from=").append(mAddress).append("&");
+            stringBuffer.append("from=").append(Uri.encode(mAddress)).append("&");
             stringBuffer.append("fromcoord=").append(mLatitude + "," + mLongitude).append("&");
-            stringBuffer.append("to=").append(desName).append("&");
+            stringBuffer.append("to=").append(Uri.encode(desName)).append("&");
             stringBuffer.append("tocoord=").append(desLL.latitude + "," + desLL.longitude);
             stringBuffer.append("&referer=TENCENT_MAP_KEY_PLACEHOLDER");
             try {

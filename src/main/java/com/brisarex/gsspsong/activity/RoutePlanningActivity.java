@@ -58,12 +58,12 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     private Button btn_show_route;
 
     /**
-     * mLongitude and mLatitude stay 0.0 until the first successful fix. Pull-to-refresh and
-     * btn_show_route can send those zeros before then.
+     * mLongitude and mLatitude stay 0.0, and mAddress empty, until the first successful fix.
+     * Pull-to-refresh and btn_show_route can send those before then.
      */
     private double mLongitude;//我的经度
     private double mLatitude;//我的纬度
-    private String mAddress;//我的地址
+    private String mAddress = "";//我的地址
     public AMapLocationClientOption mLocationOption = null;
     private AMapLocationClient mLocationClient = null;
     private ProgressDialog mProgressDialog;
@@ -207,12 +207,12 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
     /**
      * Hands off to the first installed map app of the three checked in order. The origin is this
      * screen's last fix and the destination is the route's coordinates. With none installed, it
-     * opens the store page of the first app.
+     * opens the store page of the first app. Names go into the links encoded.
      */
     private void goMap(RouteBean mBean) {
         if (DeviceUtils.isAvilible(RoutePlanningActivity.this, "com.autonavi.minimap")) {
             try {
-                Intent intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + mAddress + "&did=BGVIS2&dlat=" + mBean.getLatitude() + "&dlon=" + mBean.getLongitude() + "&dname=" + mBean.getAddress() + "&dev=0&t=0");
+                Intent intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + Uri.encode(mAddress) + "&did=BGVIS2&dlat=" + mBean.getLatitude() + "&dlon=" + mBean.getLongitude() + "&dname=" + Uri.encode(mBean.getAddress()) + "&dev=0&t=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             }
         } else if (DeviceUtils.isAvilible(RoutePlanningActivity.this, "com.tencent.map")) {
             try {
-                Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + mAddress + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + mBean.getAddress() + "&tocoord=" + mBean.getLatitude() + "," + mBean.getLongitude() + "&referer=YOUR_TENCENT_MAP_KEY");
+                Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + Uri.encode(mAddress) + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + Uri.encode(mBean.getAddress()) + "&tocoord=" + mBean.getLatitude() + "," + mBean.getLongitude() + "&referer=YOUR_TENCENT_MAP_KEY");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -394,7 +394,9 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void Fail(Throwable error) {
-
+                        // A failed request gets no Complete, so the spinner is ended here too.
+                        hide();
+                        RoutePlanningActivity.this.showToast("请检查网络是否通畅");
                     }
 
                     @Override
@@ -408,6 +410,9 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void customDestroy() {
-
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 }

@@ -119,7 +119,7 @@ public class RoutePlanningAdapter extends BaseAdapter {
             }
         });
         // Positions 0 to 29 map to markers 1 to 30, e.g. position 4 shows poi_marker_5; later
-        // positions set no image.
+        // positions clear the image a recycled row may still show.
         switch (position){
             case 0:
                 holder.iv_route_sort.setImageResource(R.mipmap.poi_marker_1);
@@ -210,6 +210,9 @@ public class RoutePlanningAdapter extends BaseAdapter {
                 break;
             case 29:
                 holder.iv_route_sort.setImageResource(R.mipmap.poi_marker_30);
+                break;
+            default:
+                holder.iv_route_sort.setImageDrawable(null);
                 break;
         }
         return view;

@@ -103,8 +103,9 @@ public class GPSToLocation {
 
     /**
      * 定位成功后，移除监听器
+     * A caller that leaves before the first fix calls it too, so the listener does not stay.
      */
-    private void testLocationRemove() {
+    public void testLocationRemove() {
         // 移除定位请求
         manager.removeUpdates(listener);
         Log.e("Amap---自带定位", "Location listener stoped.");
@@ -122,8 +123,10 @@ public class GPSToLocation {
         String bestProvider = manager.getBestProvider(criteria, true); // 获取最佳定位提供者
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            // Without fine or coarse permission nothing is requested. No callback fires, and the
-            // progress dialog is not dismissed here.
+            // Without fine or coarse permission nothing is requested. No callback fires, so the
+            // progress dialog is dismissed and the refusal shown here.
+            dialog.dismiss();
+            Toast.makeText(mActivity, "权限不足，位置服务请求被拒绝", Toast.LENGTH_SHORT).show();
             return;
         }
         // Updates are requested at most every 60000 ms or 100 m. The first fix removes them
@@ -143,13 +146,16 @@ public class GPSToLocation {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // An IOException or an empty result gives "". A null address part is concatenated as the
-        // text "null".
+        // An IOException or an empty result gives "". A null address part is left out.
         String address = "";
         if (addressList != null && addressList.size() > 0) {
 
             Address addres = addressList.get(0);
-            address = addres.getAdminArea() + " " + addres.getLocality() + " " + addres.getSubLocality() + " " + addres.getFeatureName();
+            for (String part : new String[]{addres.getAdminArea(), addres.getLocality(), addres.getSubLocality(), addres.getFeatureName()}) {
+                if (part != null) {
+                    address += (address.isEmpty() ? "" : " ") + part;
+                }
+            }
 
         }
 

@@ -185,19 +185,19 @@ public class DaoHangDialog {
     }
 
     /**
-     * Same app order as goMap, but origin and destination are the raw address strings.
+     * Same app order as goMap, but origin and destination are the address strings, encoded.
      */
     private void goMap2() {
         if (DeviceUtils.isAvilible(context, "com.autonavi.minimap")) {
             try {
-                Intent intent = Intent.getIntent("amapuri://route/plan/?sid=&sname=" + userAddress + "&did=&dname=" + firmAddress + "&dev=0&t=0");
+                Intent intent = Intent.getIntent("amapuri://route/plan/?sid=&sname=" + Uri.encode(userAddress) + "&did=&dname=" + Uri.encode(firmAddress) + "&dev=0&t=0");
                 context.startActivity(intent); //启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         } else if (DeviceUtils.isAvilible(context, "com.baidu.BaiduMap")) {
             try {
-                Intent intent = Intent.getIntent("baidumap://map/direction?region=" + userAddress + "&destination=" + firmAddress + "&coord_type=gcj02&mode=driving&src=om.brisarex.gsspsong");
+                Intent intent = Intent.getIntent("baidumap://map/direction?region=" + Uri.encode(userAddress) + "&destination=" + Uri.encode(firmAddress) + "&coord_type=gcj02&mode=driving&src=om.brisarex.gsspsong");
                 context.startActivity(intent); //启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();

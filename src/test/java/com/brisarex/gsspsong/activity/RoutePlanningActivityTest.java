@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.MarkerOptions;
@@ -23,6 +25,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
@@ -35,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import crm.guss.com.netcenter.RetrofitBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -57,10 +64,14 @@ public class RoutePlanningActivityTest {
 
     /** Hands a fix to the screen's own location listener, as AMap's location client would. */
     private static void locate(Object screen, double lon, double lat) throws Exception {
+        locate(screen, lon, lat, "杭州市拱墅区湖墅南路88号");
+    }
+
+    private static void locate(Object screen, double lon, double lat, String address) throws Exception {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLongitude(lon);
         fix.setLatitude(lat);
-        fix.setAddress("杭州市拱墅区湖墅南路88号");
+        fix.setAddress(address);
         fix.setErrorCode(0);
         ((AMapLocationListener) field(screen, "mLocationListener")).onLocationChanged(fix);
     }
@@ -149,6 +160,67 @@ public class RoutePlanningActivityTest {
         String uri = shadowOf(screen).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.startsWith("amapuri://route/plan/"));
         assertTrue(uri, uri.contains("slat=30.29&slon=120.156"));
-        assertTrue(uri, uri.contains("dlat=30.2900&dlon=120.1560&dname=杭州市拱墅区湖墅南路88号"));
+        assertTrue(uri, uri.contains("dlat=30.2900&dlon=120.1560&dname=" + Uri.encode("杭州市拱墅区湖墅南路88号")));
+    }
+
+    /** Pulls the list down as a user would: the spinner shows and the screen's own listener runs. */
+    @SuppressWarnings("unchecked")
+    private static void pullDown(RoutePlanningActivity screen) throws Exception {
+        PullToRefreshListView ptr = screen.findViewById(R.id.route_list);
+        ptr.setRefreshing(false);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
+    }
+
+    @Test
+    public void goThereNamesTheWholeStartAddress() throws Exception {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        RoutePlanningActivity screen = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
+        pullDown(screen);   // before any fix: no start name yet
+        assertTrue(waitFor(() -> rows(screen).size() == STOPS.size()));
+        rows(screen).get(0).findViewById(R.id.tv_go_there).performClick();
+        assertEquals("", Uri.parse(shadowOf(screen).getNextStartedActivity().getDataString()).getQueryParameter("sname"));
+
+        locate(screen, 120.1560, 30.2900, "湖墅南路88号 A&B座");
+        rows(screen).get(0).findViewById(R.id.tv_go_there).performClick();
+        assertEquals("湖墅南路88号 A&B座", Uri.parse(shadowOf(screen).getNextStartedActivity().getDataString()).getQueryParameter("sname"));
+    }
+
+    @Test
+    public void failedLoadSaysSoAndEndsTheSpinner() throws Exception {
+        RoutePlanningActivity screen = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
+        PullToRefreshListView ptr = screen.findViewById(R.id.route_list);
+        RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example:1/crm/");   // nothing listens there
+        try {
+            pullDown(screen);
+            assertTrue(waitFor(() -> "请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(waitFor(() -> !ptr.isRefreshing()));
+        } finally {
+            RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example/crm/");
+        }
+    }
+
+    @Test
+    public void leavingReleasesTheLocationClient() throws Exception {
+        ActivityController<RoutePlanningActivity> controller = Robolectric.buildActivity(RoutePlanningActivity.class).setup();
+        List<String> calls = new ArrayList<>();
+        Field f = RoutePlanningActivity.class.getDeclaredField("mLocationClient");
+        f.setAccessible(true);
+        f.set(controller.get(), new AMapLocationClient(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void stopLocation() {
+                calls.add("stop");
+            }
+
+            @Override
+            public void onDestroy() {
+                calls.add("destroy");
+            }
+        });
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("stop", "destroy"), calls);
     }
 }
