@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import crm.guss.com.netcenter.RetrofitBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -193,14 +192,10 @@ public class RoutePlanningActivityTest {
     public void failedLoadSaysSoAndEndsTheSpinner() throws Exception {
         RoutePlanningActivity screen = Robolectric.buildActivity(RoutePlanningActivity.class).setup().get();
         PullToRefreshListView ptr = screen.findViewById(R.id.route_list);
-        RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example:1/crm/");   // nothing listens there
-        try {
-            pullDown(screen);
-            assertTrue(waitFor(() -> "请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast())));
-            assertTrue(waitFor(() -> !ptr.isRefreshing()));
-        } finally {
-            RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example/crm/");
-        }
+        TestSupport.failNextCall();
+        pullDown(screen);
+        assertTrue(waitFor(() -> "请检查网络是否通畅".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> !ptr.isRefreshing()));
     }
 
     @Test
