@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -120,6 +122,10 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commitChecking:
+                // Nothing can be committed before the order details have been shown.
+                if (mList == null) {
+                    break;
+                }
                 // When every count matches, a confirm dialog is shown. Otherwise the popup lists
                 // the mismatched items, and its confirm button submits anyway.
                 if (checkListBeforeCommit()) {
@@ -230,6 +236,10 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
      */
     @AfterPermissionGranted(REQUEST_CODE_QRCODE_PERMISSIONS)
     private void requestCodeQRCodePermissions() {
+        // The scanner needs the item list, so it is not opened before the order details have been shown.
+        if (mList == null) {
+            return;
+        }
         String[] perms = {Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, "相机权限", REQUEST_CODE_QRCODE_PERMISSIONS, perms);
@@ -466,6 +476,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
         EditText AfterWholePriceSize, AfterWholePriceSize2;
         LinearLayout layshiji, layshiji2;
         CheckBox cb_isFinished;
+        OrderItem item;
     }
 
     class CheckingAdapter extends BaseAdapter {
@@ -510,6 +521,32 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
                 holder.layshiji = (LinearLayout) view.findViewById(R.id.layshiji);
                 holder.tv_current_count = (TextView) view.findViewById(R.id.current_count);
                 holder.cb_isFinished = (CheckBox) view.findViewById(R.id.cb_isFinished);
+                final Holder bound = holder;
+                // A typed weight is kept on the row's item and in the local database, so a rebind or
+                // the reload after the scanner shows it again instead of the stored one.
+                holder.AfterWholePriceSize.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if (bound.item != null && !s.toString().equals(bound.item.getAfterWholePriceSize())) {
+                            bound.item.setAfterWholePriceSize(s.toString());
+                            ContentValues values = new ContentValues();
+                            values.put("afterWholePriceSize", s.toString());
+                            try {
+                                OrderItemUtils.updateItem(bound.item.getGoodsId(), mOrdercode, values);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -518,7 +555,8 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
             holder.GoodsName.setText(mList.get(position).getGoodsName());
 
             // The weight field is refilled from the item on every bind, so a recycled row never
-            // keeps another item's input.
+            // keeps another item's input. The item is set first, so this refill is not saved back.
+            holder.item = mList.get(position);
             holder.AfterWholePriceSize.setText(mList.get(position).getAfterWholePriceSize());
 
             // An empty or "0" actual weight means the actual cost is unknown, so "？" is shown

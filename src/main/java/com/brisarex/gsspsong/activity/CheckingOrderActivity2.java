@@ -142,8 +142,8 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                 formatCheckingJson();
                 break;
             case R.id.commitChecking:
-                // Committing is allowed only after a refresh (checkOrder) has succeeded. That
-                // ensures the summary in the popup comes from a recalculated order.
+                // Committing is allowed only after a refresh (checkOrder) has succeeded and nothing
+                // has been edited since. That ensures the popup and the order match the entries.
                 if (isRefreshed) {
                     setPopData();
                     mPopupWindow.showAtLocation(container, Gravity.CENTER, 0, 0);
@@ -251,11 +251,16 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(mList.get(i).afterWholePriceSize)) {
                 h.AfterWholePriceSize.setText(mList.get(i).afterWholePriceSize);
 
+            } else {
+                h.AfterWholePriceSize.setText("");
             }
 
             if (!TextUtils.isEmpty(mList.get(i).afterWholePriceSize)) {
                 h.AfterCostMoney.setText(mList.get(i).afterCostMoney);
                 h.afterPriceUnit.setText(mList.get(i).priceUnit);
+            } else {
+                h.AfterCostMoney.setText("");
+                h.afterPriceUnit.setText("");
             }
             h.WholePriceSize.setText(mList.get(i).wholePriceSize);
             h.GssPrice.setText(DisplayUtils.formatDoule(mList.get(i).gssPrice));
@@ -269,12 +274,13 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             h.layshiji.setVisibility(View.VISIBLE);
 
             // Only rows priced in 斤 show the extra piece-count field, filled from realCount. For
-            // other units it is hidden.
+            // other units it is hidden and emptied, so no count is sent for them.
             if (mList.get(i).priceUnit.equals("斤")) {
                 h.layshiji2.setVisibility(View.VISIBLE);
                 h.AfterWholePriceSize2.setText(mList.get(i).realCount + "");
             } else {
                 h.layshiji2.setVisibility(View.GONE);
+                h.AfterWholePriceSize2.setText("");
             }
             final OrderDetailBean.OrderDetailsListEntity entity = mList.get(i);
             // The keypad starts from the text shown when this row was bound, not from a later edit
@@ -338,7 +344,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 final String currentCount = input.getText().toString().trim();
-                if (currentCount.equals("")) {
+                if (currentCount.equals("") || currentCount.equals(".")) {
                     showToast("请输入数量");
                     return;
                 }
@@ -359,6 +365,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                     // the dialog. Dismissing it leaves the row unchanged.
                     if (entity.realCount == currentBuyCount) {
                         entity.afterWholePriceSize = currentCount;
+                        isRefreshed = false;
                         mList.set(position, entity);
                         mAdapter.notifyDataSetChanged();
                     } else {
@@ -368,6 +375,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                             public void confirm(View v, PopupWindow mPopupWindow1) {
                                 entity.afterWholePriceSize = currentCount;
                                 entity.realCount = currentBuyCount;
+                                isRefreshed = false;
                                 mList.set(position, entity);
                                 mAdapter.notifyDataSetChanged();
                                 if (mPopupWindow1 != null && mPopupWindow1.isShowing()) {
@@ -380,6 +388,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
 
                 } else {
                     entity.afterWholePriceSize = currentCount;
+                    isRefreshed = false;
                     mList.set(position, entity);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -441,6 +450,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                 // realCount. No confirmation is asked here, unlike weight entry.
                 int buyCount = (int) DisplayUtils.roundHalfDown(currentCount, 0);
                 entity.realCount = buyCount;
+                isRefreshed = false;
                 mList.set(position, entity);
                 mAdapter.notifyDataSetChanged();
 
@@ -551,6 +561,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                 // The amount is stored only in the view. formatCheckingJson reads it from there
                 // when building the refresh request.
                 tv_directCut.setText(currentCount);
+                isRefreshed = false;
 
             }
         });
@@ -586,6 +597,10 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
      * 读取列表中的实际重量和件数，拼成json后校正核单
      */
     private void formatCheckingJson() {
+        // Nothing is refreshed before the order details have been shown.
+        if (mList == null) {
+            return;
+        }
         // Posting to the list makes this run after pending layout, so the child views reflect the
         // latest notifyDataSetChanged.
         mSwipeListView.post(new Runnable() {
@@ -761,8 +776,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             tv_orderChaE.setText(this.bean.updateSomeMoney);
         }
 
-        // The zero check tests shouldPayMoney, while the displayed value is realPayMoney.
-        if ("".equals(this.bean.shouldPayMoney) || "0.0".equals(this.bean.shouldPayMoney)) {
+        if ("".equals(this.bean.realPayMoney) || "0.0".equals(this.bean.realPayMoney)) {
             tv_shouldPay.setText("0");
         } else {
             tv_shouldPay.setText(this.bean.realPayMoney + "");
@@ -821,7 +835,8 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             public void OK(Object obj) {
                 ResultsData result = (ResultsData) obj;
                 if (result.getStatusCode().equals("100000")) {
-                    // From here on, the commit button opens the confirmation popup.
+                    // From here on, until the next keypad edit, the commit button opens the
+                    // confirmation popup.
                     isRefreshed = true;
                     btn_commitChecking.setBackgroundResource(R.mipmap.btn_to_pay);
                     Gson gson = new Gson();

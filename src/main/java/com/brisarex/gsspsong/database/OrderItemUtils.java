@@ -81,7 +81,9 @@ public class OrderItemUtils {
     public static boolean getCursorByOrderCode(String orderCode){
         SQLiteDatabase db = DBUtils.getInstance(MyApplication.context);
         Cursor cursor = db.rawQuery("select * from " + ColumnConstant.TB_ORDERITEM + " where " + ColumnConstant.ORDERCODE + " = ?", new String[] {orderCode});
-        return cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -114,6 +116,7 @@ public class OrderItemUtils {
                 item.setId(cursor.getString(cursor.getColumnIndex(ColumnConstant.ID)));
                 items.add(item);
             }
+            cursor.close();
         }
         return items;
     }
@@ -143,6 +146,7 @@ public class OrderItemUtils {
             item.setAfterWholePriceSize(cursor.getString(cursor.getColumnIndex(ColumnConstant.AFTERWHOLEPRICESIZE)));
             item.setId(cursor.getString(cursor.getColumnIndex(ColumnConstant.ID)));
         }
+        cursor.close();
         return item;
     }
 

@@ -71,8 +71,8 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
      */
     public override fun onScanResultCallback(result: AnalyzeResult<Result>) {
         // Image analysis is paused before handling so one code is not processed several times;
-        // every path must turn it back on: at once for empty text, on dialog close, or after a
-        // 1500 ms delay.
+        // every path must turn it back on: at once for empty or unreadable text, on dialog close,
+        // or after a 1500 ms delay.
         cameraScan.setAnalyzeImage(false)
         val text = result.result.text
         if (!TextUtils.isEmpty(text)) {
@@ -345,8 +345,11 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
             }
             newResult = DisplayUtils.arrayToStrig(addDataArray)
         } catch (e: Exception) {
+            // Text that cannot be taken apart is not uploaded.
             e.printStackTrace()
+            showToast("扫描失败")
             cameraScan.setAnalyzeImage(true)
+            return
         }
         Log.e("----3", newResult)
         val netCenter = NetCenter<ResultsData<Any?>>()
@@ -372,7 +375,13 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
                         }
                     }
 
-                    override fun Fail(throwable: Throwable) {}
+                    // A failed upload records nothing; scanning resumes after the same delay.
+                    override fun Fail(throwable: Throwable) {
+                        showToast("扫描失败")
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            cameraScan.setAnalyzeImage(true)
+                        }, 1500)
+                    }
                     override fun Complete() {}
                 })
     }

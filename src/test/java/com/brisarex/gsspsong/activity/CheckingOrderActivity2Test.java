@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,9 @@ import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.widget.VirtualKeyboardView;
 import com.google.gson.JsonObject;
+
+import crm.guss.com.netcenter.Bean.OrderDetailBean;
+import crm.guss.com.netcenter.RetrofitBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +52,12 @@ public class CheckingOrderActivity2Test {
     }
 
     private static CheckingOrderActivity2 open() {
+        return open(CODE);
+    }
+
+    private static CheckingOrderActivity2 open(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity2.class);
-        intent.putExtra("orderCode", CODE);
+        intent.putExtra("orderCode", code);
         CheckingOrderActivity2 activity = Robolectric.buildActivity(CheckingOrderActivity2.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.orderList);
         assertTrue(waitFor(() -> list.getChildCount() == 3));
@@ -57,7 +65,11 @@ public class CheckingOrderActivity2Test {
     }
 
     private static JsonObject order() {
-        return StubServer.startOnce().state().getAsJsonObject("orders").getAsJsonObject(CODE);
+        return order(CODE);
+    }
+
+    private static JsonObject order(String code) {
+        return StubServer.startOnce().state().getAsJsonObject("orders").getAsJsonObject(code);
     }
 
     /** Opens the keypad with a tap on the view, clears it, types the keys and confirms. */
@@ -135,5 +147,72 @@ public class CheckingOrderActivity2Test {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertEquals(status, order().get("orderStatus").getAsInt());
+    }
+
+    /** GS202401020010: 香蕉 3.2/斤 20斤/箱 x1, 大米 95/袋 x1, 牛奶 48/箱 x3, loaded as ordered. */
+    private static final String CODE10 = "GS202401020010";
+
+    @Test
+    public void anEditAfterTheRefreshAsksForAnotherRefresh() throws Exception {
+        CheckingOrderActivity2 activity = open(CODE10);
+        ListView list = activity.findViewById(R.id.orderList);
+        View decor = activity.getWindow().getDecorView();
+        keypad(activity.findViewById(R.id.directCutMoney), "2");
+        activity.findViewById(R.id.refreshMoney).performClick();
+        assertTrue(waitFor(() -> "2.0".equals(text(decor, R.id.tv_cutMoney))));
+
+        // 21斤 of 20斤 boxes is still one piece: the weight is taken at once
+        keypad(list.getChildAt(0).findViewById(R.id.AfterWholePriceSize), "21");
+        activity.findViewById(R.id.commitChecking).performClick();
+        assertEquals("请刷新金额，在提交核单", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.refreshMoney).performClick();
+        assertTrue(waitFor(() -> "67.2".equals(text(list.getChildAt(0), R.id.AfterCostMoney))));
+        assertEquals("21.0", order(CODE10).getAsJsonArray("lines").get(0).getAsJsonObject().get("afterWholePriceSize").getAsString());
+        activity.findViewById(R.id.commitChecking).performClick();
+        Field popupField = CheckingOrderActivity2.class.getDeclaredField("mPopupWindow");
+        popupField.setAccessible(true);
+        assertTrue(((PopupWindow) popupField.get(activity)).isShowing());
+    }
+
+    @Test
+    public void rowsShowTheirOwnWeightAndALoneDotIsAskedAgain() {
+        CheckingOrderActivity2 activity = open(CODE10);
+        ListView list = activity.findViewById(R.id.orderList);
+        String weight = text(list.getChildAt(0), R.id.AfterWholePriceSize);
+        list.getChildAt(0).findViewById(R.id.AfterWholePriceSize).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = ((VirtualKeyboardView) dialog.findViewById(R.id.keyboard_idcard)).getGridView();
+        while (((TextView) dialog.findViewById(R.id.input)).length() > 0) {
+            grid.performItemClick(null, 11, 11);
+        }
+        grid.performItemClick(null, 9, 9);
+        dialog.findViewById(R.id.input_confirm).performClick();
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(weight, text(list.getChildAt(0), R.id.AfterWholePriceSize));
+
+        // a row view reused for a line the server sent without an actual weight shows none
+        BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+        ((OrderDetailBean.OrderDetailsListEntity) adapter.getItem(1)).afterWholePriceSize = "";
+        View row = adapter.getView(1, list.getChildAt(0), list);
+        assertEquals("", text(row, R.id.AfterWholePriceSize));
+        assertEquals("", text(row, R.id.AfterCostMoney));
+    }
+
+    @Test
+    public void refreshBeforeTheDetailsArrivedDoesNothing() {
+        RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example:9/crm/");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity2.class);
+            intent.putExtra("orderCode", CODE10);
+            CheckingOrderActivity2 activity = Robolectric.buildActivity(CheckingOrderActivity2.class, intent).setup().get();
+            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            activity.findViewById(R.id.refreshMoney).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
+        } finally {
+            RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example/crm/");
+        }
     }
 }

@@ -6,6 +6,7 @@ import static com.brisarex.gsspsong.TestSupport.byText;
 import static com.brisarex.gsspsong.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.ImageFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brisarex.gsspsong.R;
@@ -26,9 +28,11 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.BaseCameraScan;
 import com.king.camera.scan.FrameMetadata;
 
 import crm.guss.com.netcenter.Bean.OrderItem;
+import crm.guss.com.netcenter.RetrofitBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -175,5 +181,69 @@ public class CheckingOrderActivityTest {
         assertEquals("0", text(list.getChildAt(1), R.id.AfterWholePriceSize));
         assertEquals("0", StubServer.startOnce().state().getAsJsonObject("orders")
                 .getAsJsonObject("GS202401020003").get("isFirstCheck").getAsString());
+    }
+
+    /** Points the app's requests at a port nobody listens on (no connection), or back at the server. */
+    private static void offline(boolean off) {
+        RetrofitBuilder.getRetrofitUtil().baseUrl(off ? "http://pda.shop.example:9/crm/" : "http://pda.shop.example/crm/");
+    }
+
+    private static boolean analyzing(MultiFormatScanActivity scanner) throws Exception {
+        Field analyze = BaseCameraScan.class.getDeclaredField("isAnalyze");
+        analyze.setAccessible(true);
+        return analyze.getBoolean(scanner.getCameraScan());
+    }
+
+    @Test
+    public void typedWeightSurvivesAReturnFromTheScanner() throws Exception {
+        // GS202401020004: 5014 土鸡蛋 x1, 5015 纯牛奶 x3, 5016 苹果 x2
+        CheckingOrderActivity activity = open("GS202401020004", 3);
+        ListView list = activity.findViewById(R.id.orderList);
+        ((EditText) list.getChildAt(0).findViewById(R.id.AfterWholePriceSize)).setText("29.5");
+        activity.findViewById(R.id.iv_action).performClick();
+        back(activity, scanner(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("29.5", text(list.getChildAt(0), R.id.AfterWholePriceSize));
+
+        activity.findViewById(R.id.commitChecking).performClick();
+        lastWindow().findViewById(R.id.confirm_commit).performClick();
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals("29.5", line("GS202401020004", 0).get("afterWholePriceSize").getAsString());
+    }
+
+    @Test
+    public void withoutTheDetailsCommitAndScanDoNothing() {
+        offline(true);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity.class);
+            intent.putExtra("orderCode", "GS202401020005");
+            CheckingOrderActivity activity = Robolectric.buildActivity(CheckingOrderActivity.class, intent).setup().get();
+            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            activity.findViewById(R.id.commitChecking).performClick();
+            activity.findViewById(R.id.iv_action).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        } finally {
+            offline(false);
+        }
+    }
+
+    @Test
+    public void anUnsentScanSaysScanFailedAndScanningResumes() throws Exception {
+        // GS202401020007: 5021 纯牛奶 x3, 5022 香蕉 x1, 5023 土鸡蛋 x1
+        CheckingOrderActivity activity = open("GS202401020007", 3);
+        activity.findViewById(R.id.iv_action).performClick();
+        MultiFormatScanActivity scanner = scanner(activity);
+        offline(true);
+        try {
+            scan(scanner, "307@纯牛奶@@2024-01-02");
+            assertTrue(waitFor(() -> "扫描失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            offline(false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(analyzing(scanner));
+        assertEquals(0, scans("GS202401020007", 0));
     }
 }
