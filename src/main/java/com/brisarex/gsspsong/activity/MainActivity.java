@@ -161,7 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    protected void customDestroy() {}
+    protected void customDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
 
 
     /**
@@ -256,6 +258,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         showToast("用户授权成功");
+        // The location grant asked for in initLoc starts the heartbeat service.
+        if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            StartBeatHeart();
+        }
     }
 
     @Override
@@ -451,7 +457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     final VersionBean versionBean = results.getData();
                     // The test is plain string equality of version names. Any mismatch, including
                     // an older server number, counts as an update.
-                    if (versionBean.getNumber().equals(DeviceUtils.getVersionName(BaseActivity.getActivity()))) {
+                    if (versionBean.getNumber().equals(DeviceUtils.getVersionName(MainActivity.this))) {
                         showToast("已是最新版本");
                         //更新版本状态
                         SharedPreferencesUtils.saveValue(SpCode.isCanUpdate, false);
@@ -466,10 +472,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // 更新
                         if (versionBean.getIsForce().equals("1")) {
                             //强制更新
-                            View view = LayoutInflater.from(BaseActivity.getActivity()).inflate(R.layout.view_to_updata, null);
+                            View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.view_to_updata, null);
                             // Not cancelable, so back and outside taps do nothing. The user must
                             // download or exit.
-                            final AlertDialog alertDialog = new AlertDialog.Builder(BaseActivity.getActivity())
+                            final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                                     .setCancelable(false).setView(view).show();
                             TextView content = (TextView) view.findViewById(R.id.content);
                             TextView number = (TextView) view.findViewById(R.id.number);
@@ -496,17 +502,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     alertDialog.dismiss();
                                     // Ends this app's process once the dialog is dismissed.
                                     android.os.Process.killProcess(android.os.Process.myPid());
-                                    ActivityManager am = (ActivityManager) BaseActivity.getActivity()
+                                    ActivityManager am = (ActivityManager) MainActivity.this
                                             .getSystemService(Context.ACTIVITY_SERVICE);
-                                    am.restartPackage(BaseActivity.getActivity().getPackageName());
+                                    am.restartPackage(MainActivity.this.getPackageName());
                                 }
                             });
                         } else {
                             //选择更新
-                            View view = LayoutInflater.from(BaseActivity.getActivity()).inflate(R.layout.view_to_updata, null);
+                            View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.view_to_updata, null);
                             // The optional update uses the same layout but stays cancelable, and
                             // "later" only dismisses it.
-                            final AlertDialog alertDialog = new AlertDialog.Builder(BaseActivity.getActivity())
+                            final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                                     .setView(view).show();
                             TextView content = (TextView) view.findViewById(R.id.content);
                             TextView number = (TextView) view.findViewById(R.id.number);
@@ -553,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void downloadAPK(final String appUrl, final String version) {
 
-        final ProgressDialog dialog = new ProgressDialog(MainActivity.this.getActivity());
+        final ProgressDialog dialog = new ProgressDialog(MainActivity.this);
         dialog.setTitle("新版本下载中");
         dialog.setMessage("正在下载中，请稍等");
         dialog.setCancelable(false);
@@ -734,7 +740,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Ends this app's process right after the installer is started.
         android.os.Process.killProcess(android.os.Process.myPid());
-        ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        am.restartPackage(getActivity().getPackageName());
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        am.restartPackage(getPackageName());
     }
 }

@@ -27,9 +27,11 @@ public class SafetyDescActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Replaces the default "3". A value of "2" titles the screen as the service agreement; any
-        // other value titles it as the privacy policy.
-        descType = getIntent().getStringExtra("descType");
+        // A descType extra replaces the default "3". A value of "2" titles the screen as the service
+        // agreement; any other value titles it as the privacy policy.
+        if (getIntent().getStringExtra("descType") != null) {
+            descType = getIntent().getStringExtra("descType");
+        }
         if (descType.equals("2")) {
             setTitle("用户服务协议");
         } else {

@@ -3,6 +3,7 @@ package com.brisarex.gsspsong.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,13 +46,13 @@ public class SplashActivity extends Activity {
         if (isFirst) {
             gssSafetyDesc();
         } else {
-            try {
-                // Later launches pause 1.5 s before routing.
-                Thread.sleep(1500);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            startApp();
+            // Later launches pause 1.5 s before routing, without holding up the UI thread.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startApp();
+                }
+            }, 1500);
         }
     }
 
@@ -72,8 +73,8 @@ public class SplashActivity extends Activity {
     private void showPrivacyPolicy(String desc) {
         View view = LayoutInflater.from(this).inflate(R.layout.view_to_privacy_policy, null);
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle)
-                .setView(view).show();
-        // Outside taps cannot close the dialog; only the two buttons decide.
+                .setCancelable(false).setView(view).show();
+        // Neither back nor outside taps can close the dialog; only the two buttons decide.
         dialog.setCanceledOnTouchOutside(false);
         TextView tv_policy1 = (TextView) view.findViewById(R.id.tv_policy1);
         TextView tv_policy2 = (TextView) view.findViewById(R.id.tv_policy2);
@@ -128,13 +129,14 @@ public class SplashActivity extends Activity {
                     showPrivacyPolicy(model.getData().getDesc());
                 } else {
                     ToastUtil.showSingleToast(SplashActivity.this, model.getStatusStr());
+                    SplashActivity.this.startApp();
                 }
             }
 
             @Override
             public void Fail(Throwable error) {
-                // On network failure the dialog is skipped and the app continues without recording
-                // acceptance, so the dialog is offered again next launch.
+                // On network failure, as on a refused request, the dialog is skipped and the app
+                // continues without recording acceptance, so the dialog is offered again next launch.
                 SplashActivity.this.startApp();
             }
 
@@ -176,9 +178,12 @@ public class SplashActivity extends Activity {
                 }
             }
 
+            // A network failure keeps the stored login and goes on to the main screen, as
+            // MainActivity's own auto-login does.
             @Override
             public void Fail(Throwable error) {
-
+                ToastUtil.showSingleToast(SplashActivity.this, "当前网络连接不可用");
+                StartActivityByNoIntent(MainActivity.class);
             }
 
             @Override

@@ -54,8 +54,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetEvent
     private NetBroadcastReceiver myReceiver;
     private Bundle savedInstanceState;
     /**
-     * Written in every onCreate, so these refer to the most recently created BaseActivity, which
-     * may already be destroyed.
+     * Written in every onCreate, so these refer to the most recently created BaseActivity; activity
+     * is cleared when that screen is destroyed.
      */
     private static Context context;
     private static Activity activity;
@@ -164,6 +164,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetEvent
         if (myReceiver != null)
             unregisterReceiver(myReceiver);
         MyApplication.removeFromStackList(this);
+        if (activity == this)
+            activity = null;
     }
 
     protected void setShowTitle(boolean isShow) {

@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         // Registration happens here, so RefreshList can receive OrderStatusEvent on the main
-        // thread from the moment the view exists.
+        // thread from the moment the view exists until onDestroyView.
         EventBus.getDefault().register(this);//注册刷新列表
         initTitle(view);
         initViewPager(view);
@@ -65,6 +65,12 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void customDestroy() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);//注销刷新列表
     }
 
     /**
@@ -140,7 +146,7 @@ public class HomeFragment extends BaseFragment {
         // Keeps one page on each side of the current tab alive, so switching to a neighbour does
         // not rebuild it.
         viewpager.setOffscreenPageLimit(1);//预加载
-        viewpager.setAdapter(new HomePagerAdapter(getActivity().getSupportFragmentManager(),
+        viewpager.setAdapter(new HomePagerAdapter(getChildFragmentManager(),
                 getActivity(), fragmentList, list_Title));
         tablayout.setupWithViewPager(viewpager);
         // Explicitly starts on the first tab, the same one status 1 selects.

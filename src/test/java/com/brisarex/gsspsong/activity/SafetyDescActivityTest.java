@@ -38,4 +38,14 @@ public class SafetyDescActivityTest {
         assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(p.getText().toString().startsWith("隐私政策："));
     }
+
+    @Test
+    public void withoutDescTypeShowsThePrivacyPolicy() {
+        TestSupport.startServer();
+        SafetyDescActivity privacy = Robolectric.buildActivity(SafetyDescActivity.class).setup().get();
+        TextView p = privacy.findViewById(R.id.tv_content);
+        assertTrue(waitFor(() -> p.getText().length() > 0));
+        assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(p.getText().toString().startsWith("隐私政策："));
+    }
 }

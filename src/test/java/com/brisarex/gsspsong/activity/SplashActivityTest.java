@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
 import com.brisarex.gsspsong.utils.SharedPreferencesUtils;
 import com.brisarex.gsspsong.utils.SpCode;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import crm.guss.com.netcenter.RetrofitBuilder;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** J1: the launcher's consent dialog and the auto-login of later launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +51,7 @@ public class SplashActivityTest {
     }
 
     private static String nextScreen(SplashActivity splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));   // later launches wait 1.5 s
         assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
@@ -87,5 +98,36 @@ public class SplashActivityTest {
         assertFalse(SharedPreferencesUtils.getBooleanValue(SpCode.isLogin));
         assertEquals("", SharedPreferencesUtils.getStringValue(SpCode.tokenId));
         assertEquals("", SharedPreferencesUtils.getStringValue(SpCode.account));
+    }
+
+    @Test
+    public void laterLaunchWithoutNetworkKeepsLoginAndOpensMain() {
+        TestSupport.loginAs("13800000001", "123456");
+        SharedPreferencesUtils.saveValue(SpCode.isFirstSafety, false);
+        RetrofitBuilder.getRetrofitUtil().baseUrl("http://127.0.0.1:1/crm/");   // nothing answers there
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), nextScreen(splash));
+        } finally {
+            RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example/crm/");
+        }
+        assertEquals("当前网络连接不可用", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharedPreferencesUtils.getBooleanValue(SpCode.isLogin));
+    }
+
+    @Test
+    public void firstLaunchWhoseTextTheServerRefusesGoesOn() throws Exception {
+        Field seed = StubServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject descs = ((JsonObject) seed.get(StubServer.startOnce())).getAsJsonObject("descs");
+        JsonElement text = descs.remove("1");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), nextScreen(splash));
+        } finally {
+            descs.add("1", text);
+        }
+        assertEquals("没有该类型的说明", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharedPreferencesUtils.getBooleanValue(SpCode.isFirstSafety, true));
     }
 }

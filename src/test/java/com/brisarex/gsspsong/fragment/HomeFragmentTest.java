@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brisarex.gsspsong.R;
 import com.brisarex.gsspsong.TestSupport;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,7 +160,8 @@ public class HomeFragmentTest {
     }
 
     private static Fragment fragment(MainActivity main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        // the tabs are the home fragment's children
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) return f;
         }
         return null;
@@ -180,6 +183,17 @@ public class HomeFragmentTest {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
+    }
+
+    @Test
+    public void homeViewRebuiltSubscribesOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        HomeFragment home = (HomeFragment) fm.findFragmentById(R.id.content);
+        fm.beginTransaction().detach(home).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(home));
+        fm.beginTransaction().attach(home).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(home));
     }
 
     @Test

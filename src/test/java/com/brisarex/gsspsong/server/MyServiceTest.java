@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.amap.api.location.AMapLocation;
 import com.brisarex.gsspsong.TestSupport;
@@ -81,5 +82,16 @@ public class MyServiceTest {
         Thread.sleep(300);
         JsonObject pos = position();
         assertTrue(pos == null || !"31.5".equals(pos.get("lat").getAsString()));
+    }
+
+    @Test
+    public void grantingLocationAtThePromptStartsTheService() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedService());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.LOCATION_HARDWARE, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(MyService.class.getName(), started.getComponent().getClassName());
     }
 }
