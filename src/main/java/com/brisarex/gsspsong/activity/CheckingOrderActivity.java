@@ -39,6 +39,7 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Event.Response;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -588,10 +589,11 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
 
             holder.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(position).getWholeGssPrice()));
             holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(position).getCostMoney()));
-            // The total is the per-unit weight times the ordered count. For example, "2.5" times 4
-            // shows 10.0. The weight is stored as text and parsed here.
-            holder.countzongjia.setText(Double.parseDouble(mList.get(position).getGoodsWholeCount())
-                    * mList.get(position).getBuyCount() + "");
+            // The total is the per-unit weight times the ordered count in decimal. For example, "2.5"
+            // times 4 shows 10.0 and "0.1" times 3 shows 0.3; an empty weight shows nothing.
+            holder.countzongjia.setText(TextUtils.isEmpty(mList.get(position).getGoodsWholeCount()) ? ""
+                    : "" + new BigDecimal(mList.get(position).getGoodsWholeCount())
+                            .multiply(BigDecimal.valueOf(mList.get(position).getBuyCount())).doubleValue());
 
             holder.BuyCount.setText(mList.get(position).getBuyCount() + "");
             holder.countNum.setText(mList.get(position).getBuyCount() + "");

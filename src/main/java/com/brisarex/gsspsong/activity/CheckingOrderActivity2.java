@@ -37,6 +37,7 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Event.Response;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
+import java.math.BigDecimal;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -309,9 +310,10 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
 
             h.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(i).wholeGssPrice));
             h.CostMoney.setText(DisplayUtils.formatDoule(mList.get(i).costMoney));
-            // Order total quantity is the per-piece weight times the ordered count. For example,
-            // "2.5" × 4 shows "10.0".
-            h.countzongjia.setText(Double.parseDouble(mList.get(i).goodsWholeCount)*mList.get(i).buyCount+"");
+            // Order total quantity is the per-piece weight times the ordered count in decimal. For
+            // example, "2.5" × 4 shows "10.0" and "0.1" × 3 shows "0.3"; an empty weight shows nothing.
+            h.countzongjia.setText(TextUtils.isEmpty(mList.get(i).goodsWholeCount) ? ""
+                    : "" + new BigDecimal(mList.get(i).goodsWholeCount).multiply(BigDecimal.valueOf(mList.get(i).buyCount)).doubleValue());
 
             h.BuyCount.setText(mList.get(i).buyCount + "");
             h.countNum.setText(mList.get(i).buyCount + "");

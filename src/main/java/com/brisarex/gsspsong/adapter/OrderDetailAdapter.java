@@ -14,6 +14,7 @@ import com.brisarex.gsspsong.utils.DisplayUtils;
 
 import crm.guss.com.netcenter.Bean.OrderDetailBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -107,10 +108,11 @@ public class OrderDetailAdapter extends BaseAdapter {
         holder.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(position).wholeGssPrice));//原指导价
         holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(position).costMoney));//售价
 
-        // Total weight is goodsWholeCount parsed as a double times buyCount. For example, "2.5"
-        // and 3 give "7.5". A null goodsWholeCount throws NullPointerException, and a non-numeric
-        // one throws NumberFormatException.
-        holder.countzongjia.setText((Double.parseDouble(mList.get(position).goodsWholeCount) * mList.get(position).buyCount) + "");
+        // Total weight is goodsWholeCount times buyCount in decimal. For example, "2.5" and 3 give
+        // "7.5" and "0.1" and 3 give "0.3"; an empty goodsWholeCount shows nothing, and a
+        // non-numeric one throws NumberFormatException.
+        holder.countzongjia.setText(TextUtils.isEmpty(mList.get(position).goodsWholeCount) ? ""
+                : "" + new BigDecimal(mList.get(position).goodsWholeCount).multiply(BigDecimal.valueOf(mList.get(position).buyCount)).doubleValue());
         holder.BuyCount.setText(mList.get(position).buyCount + "");//购买份数
         holder.countNum.setText(mList.get(position).buyCount + "");//合计
 

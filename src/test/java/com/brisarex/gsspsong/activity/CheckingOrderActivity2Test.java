@@ -26,7 +26,6 @@ import com.brisarex.gsspsong.widget.VirtualKeyboardView;
 import com.google.gson.JsonObject;
 
 import crm.guss.com.netcenter.Bean.OrderDetailBean;
-import crm.guss.com.netcenter.RetrofitBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,17 +201,13 @@ public class CheckingOrderActivity2Test {
 
     @Test
     public void refreshBeforeTheDetailsArrivedDoesNothing() {
-        RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example:9/crm/");
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity2.class);
-            intent.putExtra("orderCode", CODE10);
-            CheckingOrderActivity2 activity = Robolectric.buildActivity(CheckingOrderActivity2.class, intent).setup().get();
-            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-            activity.findViewById(R.id.refreshMoney).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(activity.isFinishing());
-        } finally {
-            RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example/crm/");
-        }
+        TestSupport.failNextCall();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity2.class);
+        intent.putExtra("orderCode", CODE10);
+        CheckingOrderActivity2 activity = Robolectric.buildActivity(CheckingOrderActivity2.class, intent).setup().get();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        activity.findViewById(R.id.refreshMoney).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 }

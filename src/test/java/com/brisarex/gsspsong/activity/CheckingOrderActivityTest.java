@@ -32,7 +32,6 @@ import com.king.camera.scan.BaseCameraScan;
 import com.king.camera.scan.FrameMetadata;
 
 import crm.guss.com.netcenter.Bean.OrderItem;
-import crm.guss.com.netcenter.RetrofitBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,11 +182,6 @@ public class CheckingOrderActivityTest {
                 .getAsJsonObject("GS202401020003").get("isFirstCheck").getAsString());
     }
 
-    /** Points the app's requests at a port nobody listens on (no connection), or back at the server. */
-    private static void offline(boolean off) {
-        RetrofitBuilder.getRetrofitUtil().baseUrl(off ? "http://pda.shop.example:9/crm/" : "http://pda.shop.example/crm/");
-    }
-
     private static boolean analyzing(MultiFormatScanActivity scanner) throws Exception {
         Field analyze = BaseCameraScan.class.getDeclaredField("isAnalyze");
         analyze.setAccessible(true);
@@ -213,20 +207,16 @@ public class CheckingOrderActivityTest {
 
     @Test
     public void withoutTheDetailsCommitAndScanDoNothing() {
-        offline(true);
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity.class);
-            intent.putExtra("orderCode", "GS202401020005");
-            CheckingOrderActivity activity = Robolectric.buildActivity(CheckingOrderActivity.class, intent).setup().get();
-            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-            activity.findViewById(R.id.commitChecking).performClick();
-            activity.findViewById(R.id.iv_action).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertFalse(activity.isFinishing());
-        } finally {
-            offline(false);
-        }
+        TestSupport.failNextCall();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckingOrderActivity.class);
+        intent.putExtra("orderCode", "GS202401020005");
+        CheckingOrderActivity activity = Robolectric.buildActivity(CheckingOrderActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        activity.findViewById(R.id.commitChecking).performClick();
+        activity.findViewById(R.id.iv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -235,13 +225,9 @@ public class CheckingOrderActivityTest {
         CheckingOrderActivity activity = open("GS202401020007", 3);
         activity.findViewById(R.id.iv_action).performClick();
         MultiFormatScanActivity scanner = scanner(activity);
-        offline(true);
-        try {
-            scan(scanner, "307@纯牛奶@@2024-01-02");
-            assertTrue(waitFor(() -> "扫描失败".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            offline(false);
-        }
+        TestSupport.failNextCall();
+        scan(scanner, "307@纯牛奶@@2024-01-02");
+        assertTrue(waitFor(() -> "扫描失败".equals(ShadowToast.getTextOfLatestToast())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(analyzing(scanner));
         assertEquals(0, scans("GS202401020007", 0));

@@ -17,7 +17,6 @@ import com.brisarex.gsspsong.utils.SpCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import crm.guss.com.netcenter.RetrofitBuilder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,13 +103,9 @@ public class SplashActivityTest {
     public void laterLaunchWithoutNetworkKeepsLoginAndOpensMain() {
         TestSupport.loginAs("13800000001", "123456");
         SharedPreferencesUtils.saveValue(SpCode.isFirstSafety, false);
-        RetrofitBuilder.getRetrofitUtil().baseUrl("http://127.0.0.1:1/crm/");   // nothing answers there
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertEquals(MainActivity.class.getName(), nextScreen(splash));
-        } finally {
-            RetrofitBuilder.getRetrofitUtil().baseUrl("http://pda.shop.example/crm/");
-        }
+        TestSupport.failNextCall();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
         assertEquals("当前网络连接不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(SharedPreferencesUtils.getBooleanValue(SpCode.isLogin));
     }
