@@ -39,7 +39,6 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Event.Response;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -591,9 +590,8 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
             holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(position).getCostMoney()));
             // The total is the per-unit weight times the ordered count in decimal. For example, "2.5"
             // times 4 shows 10.0 and "0.1" times 3 shows 0.3; an empty weight shows nothing.
-            holder.countzongjia.setText(TextUtils.isEmpty(mList.get(position).getGoodsWholeCount()) ? ""
-                    : "" + new BigDecimal(mList.get(position).getGoodsWholeCount())
-                            .multiply(BigDecimal.valueOf(mList.get(position).getBuyCount())).doubleValue());
+            holder.countzongjia.setText(DisplayUtils.totalCount(mList.get(position).getGoodsWholeCount(),
+                    mList.get(position).getBuyCount()));
 
             holder.BuyCount.setText(mList.get(position).getBuyCount() + "");
             holder.countNum.setText(mList.get(position).getBuyCount() + "");

@@ -37,7 +37,6 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Event.Response;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
-import java.math.BigDecimal;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -312,8 +311,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             h.CostMoney.setText(DisplayUtils.formatDoule(mList.get(i).costMoney));
             // Order total quantity is the per-piece weight times the ordered count in decimal. For
             // example, "2.5" × 4 shows "10.0" and "0.1" × 3 shows "0.3"; an empty weight shows nothing.
-            h.countzongjia.setText(TextUtils.isEmpty(mList.get(i).goodsWholeCount) ? ""
-                    : "" + new BigDecimal(mList.get(i).goodsWholeCount).multiply(BigDecimal.valueOf(mList.get(i).buyCount)).doubleValue());
+            h.countzongjia.setText(DisplayUtils.totalCount(mList.get(i).goodsWholeCount, mList.get(i).buyCount));
 
             h.BuyCount.setText(mList.get(i).buyCount + "");
             h.countNum.setText(mList.get(i).buyCount + "");

@@ -27,7 +27,6 @@ import crm.guss.com.netcenter.Bean.ResultsData;
 import crm.guss.com.netcenter.Event.Response;
 import crm.guss.com.netcenter.RetrofitBuilder;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -352,9 +351,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(i).costMoney));
             // Total quantity is goodsWholeCount times buyCount in decimal, e.g. "2.5" and 4 show
             // "10.0" and "0.1" and 3 show "0.3"; an empty goodsWholeCount shows nothing.
-            holder.countzongjia.setText(TextUtils.isEmpty(mList.get(i).goodsWholeCount) ? ""
-                    : "" + new BigDecimal(mList.get(i).goodsWholeCount)
-                            .multiply(BigDecimal.valueOf(mList.get(i).buyCount)).doubleValue());
+            holder.countzongjia.setText(DisplayUtils.totalCount(mList.get(i).goodsWholeCount, mList.get(i).buyCount));
             holder.BuyCount.setText(mList.get(i).buyCount + "");
             holder.countNum.setText(mList.get(i).buyCount + "");
             return view;

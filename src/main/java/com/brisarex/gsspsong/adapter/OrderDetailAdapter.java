@@ -14,7 +14,6 @@ import com.brisarex.gsspsong.utils.DisplayUtils;
 
 import crm.guss.com.netcenter.Bean.OrderDetailBean;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -111,8 +110,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         // Total weight is goodsWholeCount times buyCount in decimal. For example, "2.5" and 3 give
         // "7.5" and "0.1" and 3 give "0.3"; an empty goodsWholeCount shows nothing, and a
         // non-numeric one throws NumberFormatException.
-        holder.countzongjia.setText(TextUtils.isEmpty(mList.get(position).goodsWholeCount) ? ""
-                : "" + new BigDecimal(mList.get(position).goodsWholeCount).multiply(BigDecimal.valueOf(mList.get(position).buyCount)).doubleValue());
+        holder.countzongjia.setText(DisplayUtils.totalCount(mList.get(position).goodsWholeCount, mList.get(position).buyCount));
         holder.BuyCount.setText(mList.get(position).buyCount + "");//购买份数
         holder.countNum.setText(mList.get(position).buyCount + "");//合计
 

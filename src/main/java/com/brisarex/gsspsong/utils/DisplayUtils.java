@@ -29,6 +29,13 @@ public class DisplayUtils {
     }
 
     /**
+     * 单件重量乘以件数，按十进制计算，例如 "2.5" x 4 为 "10.0"，"0.1" x 3 为 "0.3"；重量为空时为 ""。
+     */
+    public static String totalCount(String perUnit, int count) {
+        return TextUtils.isEmpty(perUnit) ? "" : "" + new BigDecimal(perUnit).multiply(BigDecimal.valueOf(count)).doubleValue();
+    }
+
+    /**
      * 订单优惠合计：会员折扣 + 起送价优惠 + 直接优惠 + 三类优惠券，
      * 以 double 文本返回，没有优惠时为 "0.0"，例如 "3.5"。
      */
