@@ -97,23 +97,23 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
             }
         });
 
-        mAdapter = new AcquireOrderAdapter(this, mChoosedList, mList);
+        mAdapter = new AcquireOrderAdapter(this, mChosenList, mList);
         mListView.setAdapter(mAdapter);
 
         mConfirmDeliver = (Button) findViewById(R.id.confirmDeliver);
         mConfirmDeliver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mChoosedList.size() <= 0 ){
+                if(mChosenList.size() <= 0 ){
                     showToast("请选择你要配送的订单");
                     return;
                 }
 
                 String orderCodes = "";
 
-                for(int i = 0;i < mChoosedList.size();i++){
-                    orderCodes += mChoosedList.get(i).orderCode;
-                    if(i != mChoosedList.size() -1){
+                for(int i = 0;i < mChosenList.size();i++){
+                    orderCodes += mChosenList.get(i).orderCode;
+                    if(i != mChosenList.size() -1){
                         orderCodes += ",";
                     }
                 }
@@ -143,7 +143,7 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
     /**
      * 选中的订单列表
      */
-    private List<OrderListBean> mChoosedList = new ArrayList<>();
+    private List<OrderListBean> mChosenList = new ArrayList<>();
 
     @Override
     public void onResume() {
@@ -287,7 +287,7 @@ public class AcquireOrderActivity extends BaseActivity implements EasyPermission
             public void OK(ResultsData data) {
                 if (data.getStatusCode().equals("100000")){
                     showToast("确认配送成功");
-                    mChoosedList.clear();
+                    mChosenList.clear();
                     currentPageNo = 1;
                     getList();
 

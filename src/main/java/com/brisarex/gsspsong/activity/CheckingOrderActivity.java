@@ -55,7 +55,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
     private static final int REQUEST_CODE_QRCODE_PERMISSIONS = 1;
 
     private String mOrdercode;
-    private TextView tv_orderCode, tv_createTime, tv_sendTime, tv_receiveTime, tv_saleMan, tv_customName, tv_customMobile, tv_cuntomAddr, tv_remark, tv_orderCode2, tv_storeName2;
+    private TextView tv_orderCode, tv_createTime, tv_sendTime, tv_receiveTime, tv_saleMan, tv_customName, tv_customMobile, tv_customAddr, tv_remark, tv_orderCode2, tv_storeName2;
     private MySwipeListView mSwipeListView;
     private Button btn_commitChecking, btn_confirmCommit2, btn_cancelCommit2;
     private CheckingAdapter mAdapter;
@@ -94,7 +94,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
         tv_saleMan = (TextView) findViewById(R.id.saleMan);
         tv_customName = (TextView) findViewById(R.id.CustomName);
         tv_customMobile = (TextView) findViewById(R.id.CustomMobile);
-        tv_cuntomAddr = (TextView) findViewById(R.id.ReceiveAddress);
+        tv_customAddr = (TextView) findViewById(R.id.ReceiveAddress);
         tv_remark = (TextView) findViewById(R.id.Note);
         mSwipeListView = (MySwipeListView) findViewById(R.id.orderList);
         btn_commitChecking = (Button) findViewById(R.id.commitChecking);
@@ -141,7 +141,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
                         }
                     }, new ViewUtils.CancleDialogListener() {
                         @Override
-                        public void cancle(View view, PopupWindow window) {
+                        public void cancel(View view, PopupWindow window) {
                             if (window != null) {
                                 if (window.isShowing()) {
                                     window.dismiss();
@@ -192,7 +192,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
             }
         }, new ViewUtils.CancleDialogListener() {
             @Override
-            public void cancle(View view, PopupWindow window) {
+            public void cancel(View view, PopupWindow window) {
                 if (window != null) {
                     if (window.isShowing()) {
                         window.dismiss();
@@ -581,13 +581,13 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
             holder.PriceUnit.setText(mList.get(position).getPriceUnit());
             holder.countdanwei.setText(mList.get(position).getPriceUnit());
             holder.WholePriceSize.setText(mList.get(position).getWholePriceSize());
-            holder.GssPrice.setText(DisplayUtils.formatDoule(mList.get(position).getGssPrice()));
+            holder.GssPrice.setText(DisplayUtils.formatDouble(mList.get(position).getGssPrice()));
             holder.goodsWeight.setText(mList.get(position).getGoodsWholeCount());
             holder.layshiji.setVisibility(View.VISIBLE);
 
 
-            holder.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(position).getWholeGssPrice()));
-            holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(position).getCostMoney()));
+            holder.WholeGssPrice.setText(DisplayUtils.formatDouble(mList.get(position).getWholeGssPrice()));
+            holder.CostMoney.setText(DisplayUtils.formatDouble(mList.get(position).getCostMoney()));
             // The total is the per-unit weight times the ordered count in decimal. For example, "2.5"
             // times 4 shows 10.0 and "0.1" times 3 shows 0.3; an empty weight shows nothing.
             holder.countzongjia.setText(DisplayUtils.totalCount(mList.get(position).getGoodsWholeCount(),
@@ -658,7 +658,7 @@ public class CheckingOrderActivity extends BaseActivity implements EasyPermissio
         tv_saleMan.setText(bean.staffName + bean.staffMobile + "");
         tv_customName.setText(bean.shopEntityName);
         tv_customMobile.setText(bean.customName + "(" + bean.customMobile + ")");
-        tv_cuntomAddr.setText(bean.receiveAddress);
+        tv_customAddr.setText(bean.receiveAddress);
         // An empty customer request is shown as "无".
         tv_remark.setText("".equals(bean.customRequest) ? "无" : bean.customRequest);
 

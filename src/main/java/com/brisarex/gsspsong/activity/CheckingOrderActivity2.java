@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class CheckingOrderActivity2 extends BaseActivity implements View.OnClickListener {
 
-    private TextView tv_orderCode, tv_createTime, tv_sendTime, tv_receiveTime, tv_saleMan, tv_customName, tv_cuntomAddr;
+    private TextView tv_orderCode, tv_createTime, tv_sendTime, tv_receiveTime, tv_saleMan, tv_customName, tv_customAddr;
     private TextView tv_customMobile, tv_discountCard, tv_totalMoney, tv_sendFee, tv_VIPDiscount, tv_orderChaE;
     private TextView tv_shouldPay, tv_directCutMoney, tv_cuxiaoYouHui, tv_couponMoney;
     private EditText tv_cutReason;
@@ -69,7 +69,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
      * Controls whether the shared keypad accepts a decimal point. It is set to true before weight
      * or amount entry and false before piece-count entry, so the count text stays a whole number.
      */
-    private boolean isHavaDot = true;
+    private boolean isDotAllowed = true;
 
     private ArrayList<Map<String, String>> valueList;
     private PopupWindow mPopupWindow;
@@ -105,7 +105,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
         tv_saleMan = (TextView) findViewById(R.id.saleMan);
         tv_customName = (TextView) findViewById(R.id.CustomName);
         tv_customMobile = (TextView) findViewById(R.id.CustomMobile);
-        tv_cuntomAddr = (TextView) findViewById(R.id.ReceiveAddress);
+        tv_customAddr = (TextView) findViewById(R.id.ReceiveAddress);
         tv_remark = (TextView) findViewById(R.id.Note);
         tv_discountCard = (TextView) findViewById(R.id.discountCard);
         tv_score = (TextView) findViewById(R.id.score);
@@ -165,7 +165,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.directCutMoney:
-                isHavaDot = true;
+                isDotAllowed = true;
                 initKeyBoard3(tv_directCut.getText().toString().trim());
                 break;
         }
@@ -263,7 +263,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                 h.afterPriceUnit.setText("");
             }
             h.WholePriceSize.setText(mList.get(i).wholePriceSize);
-            h.GssPrice.setText(DisplayUtils.formatDoule(mList.get(i).gssPrice));
+            h.GssPrice.setText(DisplayUtils.formatDouble(mList.get(i).gssPrice));
             //一件商品的重量
             h.goodsWeight.setText(mList.get(i).goodsWholeCount);
             //单价
@@ -291,7 +291,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             h.AfterWholePriceSize.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    isHavaDot = true;
+                    isDotAllowed = true;
                     initKeyBoard(entity, i, totalCount);
                 }
             });
@@ -300,15 +300,15 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
             h.AfterWholePriceSize2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    isHavaDot = false;
+                    isDotAllowed = false;
                     initKeyBoard2(entity, i, totalCount2);
 
                 }
             });
 
 
-            h.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(i).wholeGssPrice));
-            h.CostMoney.setText(DisplayUtils.formatDoule(mList.get(i).costMoney));
+            h.WholeGssPrice.setText(DisplayUtils.formatDouble(mList.get(i).wholeGssPrice));
+            h.CostMoney.setText(DisplayUtils.formatDouble(mList.get(i).costMoney));
             // Order total quantity is the per-piece weight times the ordered count in decimal. For
             // example, "2.5" × 4 shows "10.0" and "0.1" × 3 shows "0.3"; an empty weight shows nothing.
             h.countzongjia.setText(DisplayUtils.totalCount(mList.get(i).goodsWholeCount, mList.get(i).buyCount));
@@ -497,7 +497,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
                 if (position == 9) {      //按下的是小数点
                     // A dot is appended only when dots are allowed for this field and the text has
                     // none yet. That keeps at most one decimal point.
-                    if (isHavaDot) {
+                    if (isDotAllowed) {
                         //如果输入框中不包含小数点时，才可以输入小数点
                         String currentInput = input.getText().toString().trim();
                         if (!currentInput.contains(".")) {
@@ -725,7 +725,7 @@ public class CheckingOrderActivity2 extends BaseActivity implements View.OnClick
         tv_saleMan.setText(this.bean.staffName + this.bean.staffMobile);
         tv_customName.setText(this.bean.shopEntityName);
         tv_customMobile.setText(this.bean.customName + "(" + this.bean.customMobile + ")");
-        tv_cuntomAddr.setText(this.bean.receiveAddress);
+        tv_customAddr.setText(this.bean.receiveAddress);
         tv_remark.setText("".equals(this.bean.customRequest) ? "无" : this.bean.customRequest);
 
         if ("".equals(this.bean.salesGiftCoupon) || "0.0".equals(this.bean.salesGiftCoupon)) {

@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity {
 		getNetCenter().GetNetCenter(this, RetrofitBuilder.CreateApi().Login("login2", account, Md5Utils.GetMD5Code(password)), new Response() {
 
 			@Override
-			public void OK(Object ResultDta) {
-				ResultsData resultsData = (ResultsData) ResultDta;
+			public void OK(Object response) {
+				ResultsData resultsData = (ResultsData) response;
 				if (resultsData.getStatusCode().equals("100000")) {
 					Gson gson = new Gson();
 					LoginBean loginBean = gson.fromJson(gson.toJson(resultsData.getData()), LoginBean.class);

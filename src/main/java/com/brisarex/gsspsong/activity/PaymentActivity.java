@@ -44,7 +44,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     //相机权限设置，以及调用相机返回
     private static final int REQUEST_CODE_QRCODE_PERMISSIONS = 1;
-    private final int CAMERA_QUEST_CODE = 2;
+    private final int CAMERA_REQUEST_CODE = 2;
     private TextView tv_shop_scan_payment;
     private TextView tv_alipay_payment;
     private TextView tv_wx_payment;
@@ -133,7 +133,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         Intent intent = new Intent(this, CaptureActivity.class);
-        startActivityForResult(intent, CAMERA_QUEST_CODE);
+        startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
     private TextView tv_receiveTime, tv_payMethod, receiveTimeDesc, payMethodDesc;
     private MyListView lv_goodslist;
     private TextView tv_score, tv_totalMoney, tv_sendFee, tv_VIPDiscount, tv_cuxiaoCut, tv_directCutMoney, tv_orderChaE, tv_shouldPay, tv_printTime, tv_printer,tv_realPayMoney,tv_couponMoney,tv_remark;
-    private ScrollView sc_scroolview;
+    private ScrollView sc_scrollview;
     private List<OrderDetailBean.OrderDetailsListEntity> mList;
     private Button fragment_printorder;
     private PrintAdapter mAdapter;
@@ -78,7 +78,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
         tv_shouldPay = (TextView) findViewById(R.id.shouldPay);
         tv_printTime = (TextView) findViewById(R.id.printTime);
         tv_printer = (TextView) findViewById(R.id.printer);
-        sc_scroolview = (ScrollView) findViewById(R.id.sc_scrollview);
+        sc_scrollview = (ScrollView) findViewById(R.id.sc_scrollview);
         tv_realPayMoney = (TextView) findViewById(R.id.tv_realPayMoney);
         tv_couponMoney = (TextView) findViewById(R.id.couponMoney);
         tv_remark = (TextView) findViewById(R.id.remark);
@@ -171,7 +171,7 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
         String printer = SharedPreferencesUtils.getStringValue(SpCode.name) + "(" + SharedPreferencesUtils.getStringValue(SpCode.mobile) + ")";
         tv_printer.setText(printer);
         // Returns to the top after the content changes length.
-        sc_scroolview.smoothScrollTo(0, 0);
+        sc_scrollview.smoothScrollTo(0, 0);
     }
 
 
@@ -341,14 +341,14 @@ public class PrintOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             holder.WholePriceSize.setText(mList.get(i).wholePriceSize);
-            holder.GssPrice.setText(DisplayUtils.formatDoule(mList.get(i).gssPrice));
+            holder.GssPrice.setText(DisplayUtils.formatDouble(mList.get(i).gssPrice));
             holder.goodsWeight.setText(mList.get(i).goodsWholeCount);
             holder.PriceUnit.setText(mList.get(i).priceUnit);
             holder.countdanwei.setText(mList.get(i).priceUnit);
             // The actual-quantity block is shown for every row.
             holder.layshiji.setVisibility(View.VISIBLE);
-            holder.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(i).wholeGssPrice));
-            holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(i).costMoney));
+            holder.WholeGssPrice.setText(DisplayUtils.formatDouble(mList.get(i).wholeGssPrice));
+            holder.CostMoney.setText(DisplayUtils.formatDouble(mList.get(i).costMoney));
             // Total quantity is goodsWholeCount times buyCount in decimal, e.g. "2.5" and 4 show
             // "10.0" and "0.1" and 3 show "0.3"; an empty goodsWholeCount shows nothing.
             holder.countzongjia.setText(DisplayUtils.totalCount(mList.get(i).goodsWholeCount, mList.get(i).buyCount));

@@ -110,14 +110,14 @@ public class PrivilegeOrder0Activity extends BaseActivity{
     private void setDataView(OrderDetailBean bean){
         tv_orderCode.setText(bean.orderCode);
 
-        tv_ordermoney.setText(DisplayUtils.formatDoule(bean.orderMoney) + "元");
-        tv_rangemoney.setText(DisplayUtils.formatDoule(bean.updateSomeMoney) + "元");
+        tv_ordermoney.setText(DisplayUtils.formatDouble(bean.orderMoney) + "元");
+        tv_rangemoney.setText(DisplayUtils.formatDouble(bean.updateSomeMoney) + "元");
 
-        tv_aftervouchingmoney.setText(DisplayUtils.formatDoule(bean.shouldPayMoney) + "元");
+        tv_aftervouchingmoney.setText(DisplayUtils.formatDouble(bean.shouldPayMoney) + "元");
 
-        tv_deliveryCost.setText(DisplayUtils.formatDoule(bean.postCost));
-        tv_basicFreight.setText(DisplayUtils.formatDoule(bean.basePostCost));
-        tv_weightServiceCharge.setText(DisplayUtils.formatDoule(bean.weightPostCost));
+        tv_deliveryCost.setText(DisplayUtils.formatDouble(bean.postCost));
+        tv_basicFreight.setText(DisplayUtils.formatDouble(bean.basePostCost));
+        tv_weightServiceCharge.setText(DisplayUtils.formatDouble(bean.weightPostCost));
         String youhuimoney = DisplayUtils.calYouHuiMoney2(bean);
         tv_discountAmount.setText(youhuimoney);
         // When the total discount is zero, the whole block is hidden and the three sub-rows below
@@ -131,7 +131,7 @@ public class PrivilegeOrder0Activity extends BaseActivity{
             if (!TextUtils.isEmpty(bean.goodsDiscountMoney)) {//商品限时促销
                 if (Double.parseDouble(bean.goodsDiscountMoney) != 0.0) {
                     ll_goodsDiscountMoney.setVisibility(View.VISIBLE);
-                    tv_goodsDiscountMoney.setText(DisplayUtils.formatDoule(bean.goodsDiscountMoney));
+                    tv_goodsDiscountMoney.setText(DisplayUtils.formatDouble(bean.goodsDiscountMoney));
                 } else {
                     ll_goodsDiscountMoney.setVisibility(View.GONE);
                 }
@@ -142,7 +142,7 @@ public class PrivilegeOrder0Activity extends BaseActivity{
             if (!TextUtils.isEmpty(bean.offMoney)) {//起送价优惠
                 if (Double.parseDouble(bean.offMoney) != 0.0) {
                     ll_offMoney.setVisibility(View.VISIBLE);
-                    tv_offMoney.setText(DisplayUtils.formatDoule(bean.offMoney));
+                    tv_offMoney.setText(DisplayUtils.formatDouble(bean.offMoney));
                 } else {
                     ll_offMoney.setVisibility(View.GONE);
                 }
@@ -152,7 +152,7 @@ public class PrivilegeOrder0Activity extends BaseActivity{
             if (!TextUtils.isEmpty(bean.vipMoney)) {//会员折扣
                 if (Double.parseDouble(bean.vipMoney) != 0.0) {
                     ll_vipMoney.setVisibility(View.VISIBLE);
-                    tv_vipMoney.setText(DisplayUtils.formatDoule(bean.vipMoney));
+                    tv_vipMoney.setText(DisplayUtils.formatDouble(bean.vipMoney));
                 } else {
                     ll_vipMoney.setVisibility(View.GONE);
                 }
@@ -162,31 +162,31 @@ public class PrivilegeOrder0Activity extends BaseActivity{
 
         }
 
-        tv_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDoule(bean.couponMoney) + "元");
+        tv_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDouble(bean.couponMoney) + "元");
 
-        tv_product_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDoule(bean.goodsCouponMoney) + "元");
+        tv_product_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDouble(bean.goodsCouponMoney) + "元");
 
-        tv_special_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDoule(bean.goodsTypeCouponMoney) + "元");
+        tv_special_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDouble(bean.goodsTypeCouponMoney) + "元");
         // The postage coupon shows the smaller of the postage and the coupon value. Both sides
-        // pass through formatDoule first, so they compare at the same rounding. For example,
+        // pass through formatDouble first, so they compare at the same rounding. For example,
         // postage 5 with an 8 coupon shows -5, and postage 10 with an 8 coupon shows -8.
-        if (Double.parseDouble(DisplayUtils.formatDoule(bean.postCost)) <= Double.parseDouble(DisplayUtils.formatDoule(bean.postCouponMoney))) {
-            tv_postage_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDoule(bean.postCost) + "元");
+        if (Double.parseDouble(DisplayUtils.formatDouble(bean.postCost)) <= Double.parseDouble(DisplayUtils.formatDouble(bean.postCouponMoney))) {
+            tv_postage_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDouble(bean.postCost) + "元");
         } else {
-            tv_postage_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDoule(bean.postCouponMoney) + "元");
+            tv_postage_youhuiquan.setText("已绑定：" + "-" + DisplayUtils.formatDouble(bean.postCouponMoney) + "元");
         }
 
 
-        tv_costmoney.setText(DisplayUtils.formatDoule(bean.realPayMoney) + "元");
+        tv_costmoney.setText(DisplayUtils.formatDouble(bean.realPayMoney) + "元");
 
         //退款订单显示信息
         ll_orderType3.setVisibility(View.VISIBLE);
-        tv_prepayMoney.setText(DisplayUtils.formatDoule(bean.prepayMoney) + "元");
+        tv_prepayMoney.setText(DisplayUtils.formatDouble(bean.prepayMoney) + "元");
         tv_preAddDel.setText("退款金额");
         // Shown as an absolute value, so a realPayMoney of -12.5 or 12.5 gives the same refund
         // text.
         double a = Double.parseDouble(bean.realPayMoney);
-        tv_preAddDelMoney.setText(DisplayUtils.formatDoule(Math.abs(a)) + "元");
+        tv_preAddDelMoney.setText(DisplayUtils.formatDouble(Math.abs(a)) + "元");
 
         tv_refundDesc.setVisibility(View.VISIBLE);
 

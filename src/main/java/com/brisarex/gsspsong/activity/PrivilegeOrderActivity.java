@@ -150,7 +150,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 } else {
                     Intent intent = new Intent(this, QuanActivity2.class);
                     intent.putExtra("title", "专项类目劵（多选）");
-                    intent.putExtra("chooseMonry", couponSpecialMoney);
+                    intent.putExtra("chooseMoney", couponSpecialMoney);
                     intent.putExtra("chooseId", couponSpecialId);
                     intent.putExtra("useable", (Serializable) specialData);
                     // Request codes 1000, 1100 and 1200 must match the branches in
@@ -165,7 +165,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                     showToast("暂无券可用");
                 } else {
                     Intent intent = new Intent(this, QuanActivity1.class);
-                    intent.putExtra("chooseMonry", couponMoney);
+                    intent.putExtra("chooseMoney", couponMoney);
                     intent.putExtra("chooseId", couponId);
                     intent.putExtra("useable", (Serializable) useableData);
                     startActivityForResult(intent, 1000);
@@ -178,7 +178,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 } else {
                     Intent intent = new Intent(this, QuanActivity2.class);
                     intent.putExtra("title", "商品劵（多选）");
-                    intent.putExtra("chooseMonry", couponProductMoney);
+                    intent.putExtra("chooseMoney", couponProductMoney);
                     intent.putExtra("chooseId", couponProductId);
                     intent.putExtra("useable", (Serializable) productData);
                     startActivityForResult(intent, 1100);
@@ -200,7 +200,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
             // Result code 1001 comes only from a chooser's setResult with an intent, so data is
             // non-null here. youhuiquanCount is sent only when the selection is cleared, and then
             // it feeds the "有N张可用" label.
-            couponMoney = data.getStringExtra("chooseMonry");
+            couponMoney = data.getStringExtra("chooseMoney");
             couponId = data.getStringExtra("chooseId");
             if (couponMoney.equals("0") || couponId.equals("-1")) {
                 int count = data.getIntExtra("youhuiquanCount", 0);
@@ -210,12 +210,12 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                     tv_youhuiquan.setText("有" + count + "张可用");
                 }
             } else {
-                tv_youhuiquan.setText("已选：-" + DisplayUtils.formatDoule(couponMoney) + "元");
+                tv_youhuiquan.setText("已选：-" + DisplayUtils.formatDouble(couponMoney) + "元");
             }
         }
         //商品类
         if (requestCode == 1100 && resultCode == 1001) {
-            couponProductMoney = data.getStringExtra("chooseMonry");
+            couponProductMoney = data.getStringExtra("chooseMoney");
             couponProductId = data.getStringExtra("chooseId");
             if (couponProductMoney.equals("0") || couponProductId.equals("-1")) {
                 int count = data.getIntExtra("youhuiquanCount", 0);
@@ -226,12 +226,12 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                 }
 
             } else {
-                tv_product_youhuiquan.setText("已选：-" + DisplayUtils.formatDoule(couponProductMoney) + "元");
+                tv_product_youhuiquan.setText("已选：-" + DisplayUtils.formatDouble(couponProductMoney) + "元");
             }
         }
         //特殊类
         if (requestCode == 1200 && resultCode == 1001) {
-            couponSpecialMoney = data.getStringExtra("chooseMonry");
+            couponSpecialMoney = data.getStringExtra("chooseMoney");
             couponSpecialId = data.getStringExtra("chooseId");
             if (couponSpecialMoney.equals("0") || couponSpecialId.equals("-1")) {
                 int count = data.getIntExtra("youhuiquanCount", 0);
@@ -241,7 +241,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                     tv_special_youhuiquan.setText("有" + count + "张可用");
                 }
             } else {
-                tv_special_youhuiquan.setText("已选：-" + DisplayUtils.formatDoule(couponSpecialMoney) + "元");
+                tv_special_youhuiquan.setText("已选：-" + DisplayUtils.formatDouble(couponSpecialMoney) + "元");
             }
         }
 
@@ -249,7 +249,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         // is always rebuilt from all three current amounts. For example, a pay of 100 with 10 + 5
         // + 0 in coupons shows 85.00元. Each amount must parse as a number.
         youhuijine = Double.parseDouble(couponMoney) + Double.parseDouble(couponProductMoney) + Double.parseDouble(couponSpecialMoney);
-        tv_costmoney.setText(DisplayUtils.formatDoule((realPayMoney - youhuijine)) + "元");
+        tv_costmoney.setText(DisplayUtils.formatDouble((realPayMoney - youhuijine)) + "元");
     }
 
     /**
@@ -274,7 +274,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
                     }
                 }, new ViewUtils.CancleDialogListener() {
                     @Override
-                    public void cancle(View view, PopupWindow popWindow) {
+                    public void cancel(View view, PopupWindow popWindow) {
                         if (popWindow != null && popWindow.isShowing()) {
                             popWindow.dismiss();
                         }
@@ -365,7 +365,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         tv_special_youhuiquan.setText("已绑定：-" + couponSpecialMoney + "元");
 
         youhuijine = Double.parseDouble(couponMoney) + Double.parseDouble(couponProductMoney) + Double.parseDouble(couponSpecialMoney);
-        tv_costmoney.setText(DisplayUtils.formatDoule(realPayMoney) + "元");
+        tv_costmoney.setText(DisplayUtils.formatDouble(realPayMoney) + "元");
     }
 
     /**
@@ -380,7 +380,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         if (couponCount > 0) {
             couponMoney = useableData.get(0).couponMoney;
             couponId = useableData.get(0).id;
-            tv_youhuiquan.setText("已选：-" + DisplayUtils.formatDoule(couponMoney) + "元");
+            tv_youhuiquan.setText("已选：-" + DisplayUtils.formatDouble(couponMoney) + "元");
         } else {
             couponMoney = "0";
             tv_youhuiquan.setText("暂无券可用");
@@ -407,7 +407,7 @@ public class PrivilegeOrderActivity extends BaseActivity implements View.OnClick
         }
 
         youhuijine = Double.parseDouble(couponMoney) + Double.parseDouble(couponProductMoney) + Double.parseDouble(couponSpecialMoney);
-        tv_costmoney.setText(DisplayUtils.formatDoule((realPayMoney - youhuijine)) + "元");
+        tv_costmoney.setText(DisplayUtils.formatDouble((realPayMoney - youhuijine)) + "元");
     }
 
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice coupon picker. It returns result 1001 with chooseMonry and chooseId. The header
+ * Single-choice coupon picker. It returns result 1001 with chooseMoney and chooseId. The header
  * checkbox stands for "no coupon" and returns "0" and "-1".
  */
 public class QuanActivity1 extends BaseActivity {
@@ -27,7 +27,7 @@ public class QuanActivity1 extends BaseActivity {
     private ListView lv_quan;
     private QuanAdapter1 adapter;
     private View headerView;
-    private String chooseMonry = "";
+    private String chooseMoney = "";
     private String chooseId = "";
 
     private CheckBox cb_choose;
@@ -58,14 +58,14 @@ public class QuanActivity1 extends BaseActivity {
     }
 
     private void initData() {
-        chooseMonry=getIntent().getStringExtra("chooseMonry");
+        chooseMoney=getIntent().getStringExtra("chooseMoney");
         chooseId=getIntent().getStringExtra("chooseId");
 
         useable= (List<CouponTemp>) getIntent().getSerializableExtra("useable");
 
         // The listener is attached after this initial setChecked, so opening the screen with
         // nothing chosen does not finish at once.
-        if (chooseMonry.equals("0")||chooseId.equals("-1")){
+        if (chooseMoney.equals("0")||chooseId.equals("-1")){
             cb_choose.setChecked(true);
         }else {
             cb_choose.setChecked(false);
@@ -77,7 +77,7 @@ public class QuanActivity1 extends BaseActivity {
                 // show how many coupons are available after the selection is cleared.
                 if (isChecked){
                     Intent intent=new Intent();
-                    intent.putExtra("chooseMonry","0");
+                    intent.putExtra("chooseMoney","0");
                     intent.putExtra("chooseId","-1");
                     intent.putExtra("youhuiquanCount",useable.size());
                     setResult(1001,intent);
@@ -101,11 +101,11 @@ public class QuanActivity1 extends BaseActivity {
                     // The shift accounts for the header. For example, clicked row 1 is
                     // useable.get(0). This path sends no youhuiquanCount.
                     i=i-1;
-                    chooseMonry=useable.get(i).couponMoney;
+                    chooseMoney=useable.get(i).couponMoney;
                     chooseId=useable.get(i).id;
 
                     Intent intent=new Intent();
-                    intent.putExtra("chooseMonry",chooseMonry);
+                    intent.putExtra("chooseMoney",chooseMoney);
                     intent.putExtra("chooseId",chooseId);
 
                     setResult(1001,intent);

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Multi-choice coupon picker, the counterpart of QuanActivity1. Tapping a row toggles that
- * coupon; every toggle updates result 1001 (chooseMonry is the total of the chosen coupons,
+ * coupon; every toggle updates result 1001 (chooseMoney is the total of the chosen coupons,
  * chooseId their ids joined by ","), which the caller gets when the screen is left. The header
  * checkbox clears the choice and returns "0" and "-1" at once.
  */
@@ -71,7 +71,7 @@ public class QuanActivity2 extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     Intent intent = new Intent();
-                    intent.putExtra("chooseMonry", "0");
+                    intent.putExtra("chooseMoney", "0");
                     intent.putExtra("chooseId", "-1");
                     intent.putExtra("youhuiquanCount", useable.size());
                     setResult(1001, intent);
@@ -106,11 +106,11 @@ public class QuanActivity2 extends BaseActivity {
      * cleared selection, like the header checkbox.
      */
     private void setChooseResult() {
-        BigDecimal chooseMonry = BigDecimal.ZERO;
+        BigDecimal chooseMoney = BigDecimal.ZERO;
         StringBuilder chooseId = new StringBuilder();
         for (CouponTemp coupon : useable) {
             if (coupon.isUsed) {
-                chooseMonry = chooseMonry.add(new BigDecimal(coupon.couponMoney));
+                chooseMoney = chooseMoney.add(new BigDecimal(coupon.couponMoney));
                 if (chooseId.length() > 0) {
                     chooseId.append(",");
                 }
@@ -119,12 +119,12 @@ public class QuanActivity2 extends BaseActivity {
         }
         Intent intent = new Intent();
         if (chooseId.length() == 0) {
-            intent.putExtra("chooseMonry", "0");
+            intent.putExtra("chooseMoney", "0");
             intent.putExtra("chooseId", "-1");
             intent.putExtra("youhuiquanCount", useable.size());
         } else {
             cb_choose.setChecked(false);
-            intent.putExtra("chooseMonry", chooseMonry.toPlainString());
+            intent.putExtra("chooseMoney", chooseMoney.toPlainString());
             intent.putExtra("chooseId", chooseId.toString());
         }
         setResult(1001, intent);

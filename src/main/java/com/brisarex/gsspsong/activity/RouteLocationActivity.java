@@ -63,7 +63,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
      */
     private List<RouteBean> mOrderList = new ArrayList<>();
     private List<LatLng> mSortList = new ArrayList<>();
-    private RouteSearch mRrouteSearch;
+    private RouteSearch mRouteSearch;
     private DriveRouteResult mDriveRouteResult;
     private String mAddress;
     /**
@@ -103,7 +103,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         aMap.setInfoWindowAdapter(mInfoWindowAdapter);
         aMap.setOnInfoWindowClickListener(mOnInfoWindowClickListener);
         getPositioningBlueDot();
-        // startSearch calls mRrouteSearch, so this must be set before the first location result is
+        // startSearch calls mRouteSearch, so this must be set before the first location result is
         // handled.
         setRouteSearch();
     }
@@ -268,9 +268,9 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
      */
     private void setRouteSearch() {
         //初始化routesearch对象
-        mRrouteSearch = new RouteSearch(this);
+        mRouteSearch = new RouteSearch(this);
         //设置监听
-        mRrouteSearch.setRouteSearchListener(this);
+        mRouteSearch.setRouteSearchListener(this);
     }
 
     /**
@@ -296,7 +296,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         //第一个参数表示要查询的起始点和终点,第二个参数表示驾车模式,第三个参数表示途经点
         // 第四个参数表示避让区域,第五个参数表示避让道路
         //发起路径查询
-        mRrouteSearch.calculateDriveRouteAsyn(routeQuery);
+        mRouteSearch.calculateDriveRouteAsyn(routeQuery);
     }
 
     /**
@@ -360,7 +360,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
                 }
                 LatLng latLng = new LatLng(finalLat, finalLng);
                 mSortList.add(latLng);
-                aMap.addMarker(drawMaeker(i, latLng, mRouteBean.getFirmName(), mRouteBean.getAddress()));
+                aMap.addMarker(createMarkerOptions(i, latLng, mRouteBean.getFirmName(), mRouteBean.getAddress()));
             }
             startSearch();
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
     }
 
     //图片绘制以及位置设置
-    private MarkerOptions drawMaeker(int i, LatLng latlng, String title, String snippet) {
+    private MarkerOptions createMarkerOptions(int i, LatLng latlng, String title, String snippet) {
         String subSnippet = "";
         // A line break is inserted after every 13th character so long addresses wrap in the info
         // window. For example, a 30-character address becomes lines of 13, 13 and 4 characters.
@@ -581,10 +581,10 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
         public View getInfoWindow(Marker marker) {
             View infoWindowView = getLayoutInflater().inflate(R.layout.layout_marker_display, null);
             TextView windowTitle = infoWindowView.findViewById(R.id.tv_window_title);
-            TextView windowSnipped = infoWindowView.findViewById(R.id.tv_window_snippet);
+            TextView windowSnippet = infoWindowView.findViewById(R.id.tv_window_snippet);
             ImageView iv_go_map = infoWindowView.findViewById(R.id.iv_go_map);
             windowTitle.setText(marker.getTitle());
-            windowSnipped.setText(marker.getSnippet());
+            windowSnippet.setText(marker.getSnippet());
 
             return infoWindowView;
         }
@@ -615,13 +615,13 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
      * @param marker 点击标记
      */
     private void goMap(Marker marker) {
-        // The name is the snippet without the line breaks inserted in drawMaeker. Names go into
+        // The name is the snippet without the line breaks inserted in createMarkerOptions. Names go into
         // the links encoded.
         String desName = marker.getSnippet().replace("\n", "");
         LatLng desLL = marker.getPosition();
         // The first installed app in this order wins. If none is installed, the app store page for
         // the first one is opened.
-        if (DeviceUtils.isAvilible(RouteLocationActivity.this, "com.autonavi.minimap")) {
+        if (DeviceUtils.isAvailable(RouteLocationActivity.this, "com.autonavi.minimap")) {
             //高德地图路线规划
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("amapuri://");
@@ -646,7 +646,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(RouteLocationActivity.this, "com.baidu.BaiduMap")) {
+        } else if (DeviceUtils.isAvailable(RouteLocationActivity.this, "com.baidu.BaiduMap")) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("baidumap://");
             stringBuffer.append("map/direction?");
@@ -663,7 +663,7 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
                 e.printStackTrace();
             }
 
-        } else if (DeviceUtils.isAvilible(RouteLocationActivity.this, "com.tencent.map")) {
+        } else if (DeviceUtils.isAvailable(RouteLocationActivity.this, "com.tencent.map")) {
             StringBuffer stringBuffer = new StringBuffer();
             //腾讯地图驾车路线规划
             stringBuffer.append("qqmap://");

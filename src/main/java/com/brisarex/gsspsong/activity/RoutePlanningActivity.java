@@ -210,14 +210,14 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
      * opens the store page of the first app. Names go into the links encoded.
      */
     private void goMap(RouteBean mBean) {
-        if (DeviceUtils.isAvilible(RoutePlanningActivity.this, "com.autonavi.minimap")) {
+        if (DeviceUtils.isAvailable(RoutePlanningActivity.this, "com.autonavi.minimap")) {
             try {
                 Intent intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=" + mLatitude + "&slon=" + mLongitude + "&sname=" + Uri.encode(mAddress) + "&did=BGVIS2&dlat=" + mBean.getLatitude() + "&dlon=" + mBean.getLongitude() + "&dname=" + Uri.encode(mBean.getAddress()) + "&dev=0&t=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(RoutePlanningActivity.this, "com.baidu.BaiduMap")) {
+        } else if (DeviceUtils.isAvailable(RoutePlanningActivity.this, "com.baidu.BaiduMap")) {
             try {
                 // This URI carries only coordinates, as lat,lon pairs, with no origin or
                 // destination names.
@@ -226,7 +226,7 @@ public class RoutePlanningActivity extends BaseActivity implements View.OnClickL
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(RoutePlanningActivity.this, "com.tencent.map")) {
+        } else if (DeviceUtils.isAvailable(RoutePlanningActivity.this, "com.tencent.map")) {
             try {
                 Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=" + Uri.encode(mAddress) + "&fromcoord=" + mLatitude + "," + mLongitude + "&to=" + Uri.encode(mBean.getAddress()) + "&tocoord=" + mBean.getLatitude() + "," + mBean.getLongitude() + "&referer=YOUR_TENCENT_MAP_KEY");
                 startActivity(intent);

@@ -107,7 +107,7 @@ public class ToPayActivity extends BaseActivity implements View.OnClickListener 
             }
         }, new ViewUtils.CancleDialogListener() {
             @Override
-            public void cancle(View view, PopupWindow popupWindow) {
+            public void cancel(View view, PopupWindow popupWindow) {
                 if (popupWindow != null && popupWindow.isShowing())  popupWindow.dismiss();
             }
         }).showAtLocation(container, Gravity.CENTER, 0, 0);

@@ -21,16 +21,16 @@ import java.util.List;
 public class AcquireOrderAdapter extends BaseAdapter {
 
     private List<OrderListBean> mList;
-    private List<OrderListBean> mChoosedList;
+    private List<OrderListBean> mChosenList;
     private Activity mContext;
 
     /**
      * Both lists are held by reference, not copied. Changes to the chosen list are visible to
      * whoever passed it in.
      */
-    public AcquireOrderAdapter(Activity activity, List<OrderListBean> mChoosedList, List<OrderListBean> Data) {
+    public AcquireOrderAdapter(Activity activity, List<OrderListBean> mChosenList, List<OrderListBean> Data) {
         this.mList = Data;
-        this.mChoosedList = mChoosedList;
+        this.mChosenList = mChosenList;
         this.mContext = activity;
     }
 
@@ -55,7 +55,7 @@ public class AcquireOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AcquireHolder();
             convertView = View.inflate(mContext, R.layout.item_acquire_order, null);
-            holder.mCustonNameTV = (TextView) convertView.findViewById(R.id.customName);
+            holder.mCustomNameTV = (TextView) convertView.findViewById(R.id.customName);
             holder.cb_box = (CheckBox) convertView.findViewById(R.id.cbChoose);
             holder.mOrderNumTV = (TextView) convertView.findViewById(R.id.orderNum);
             holder.mAddressAndPhone = (TextView) convertView.findViewById(R.id.addressAndPhone);
@@ -66,11 +66,11 @@ public class AcquireOrderAdapter extends BaseAdapter {
         // The old listener is dropped first, so showing this row's choice does not change the
         // chosen list for the row's previous position.
         holder.cb_box.setOnCheckedChangeListener(null);
-        holder.cb_box.setChecked(mChoosedList.contains(mList.get(position)));
+        holder.cb_box.setChecked(mChosenList.contains(mList.get(position)));
         final AcquireHolder finalHolder = holder;
         holder.mOrderNumTV.setText(mList.get(position).orderCode);
         holder.mAddressAndPhone.setText(mList.get(position).customMobile);
-        holder.mCustonNameTV.setText(mList.get(position).shopEntityName);
+        holder.mCustomNameTV.setText(mList.get(position).shopEntityName);
         // Tapping anywhere on the row flips the box, and the checkbox listener below then updates
         // the chosen list.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -85,11 +85,11 @@ public class AcquireOrderAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mChoosedList.add(mList.get(position));
+                    mChosenList.add(mList.get(position));
                 } else {
                     // Removes one matching entry, where matching follows OrderListBean's equals.
-                    if (mChoosedList.contains(mList.get(position))) {
-                        mChoosedList.remove(mList.get(position));
+                    if (mChosenList.contains(mList.get(position))) {
+                        mChosenList.remove(mList.get(position));
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class AcquireOrderAdapter extends BaseAdapter {
     }
 
     class AcquireHolder {
-        public TextView mCustonNameTV;
+        public TextView mCustomNameTV;
         public TextView mOrderNumTV;
         public CheckBox cb_box;
         public TextView mAddressAndPhone;

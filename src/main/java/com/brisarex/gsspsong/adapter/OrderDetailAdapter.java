@@ -98,14 +98,14 @@ public class OrderDetailAdapter extends BaseAdapter {
         holder.afterPriceUnit.setText(mList.get(position).priceUnit);//实际称重单位
 
         holder.WholePriceSize.setText(mList.get(position).wholePriceSize);//原称重
-        // Prices are formatted with DisplayUtils.formatDoule. Weights and counts are shown as the
+        // Prices are formatted with DisplayUtils.formatDouble. Weights and counts are shown as the
         // server sends them.
-        holder.GssPrice.setText(DisplayUtils.formatDoule(mList.get(position).gssPrice));
+        holder.GssPrice.setText(DisplayUtils.formatDouble(mList.get(position).gssPrice));
         holder.goodsWeight.setText(mList.get(position).goodsWholeCount);//原称重重量
         holder.PriceUnit.setText(mList.get(position).priceUnit);//售价单位
         holder.countdanwei.setText(mList.get(position).priceUnit);//最后合计单位
-        holder.WholeGssPrice.setText(DisplayUtils.formatDoule(mList.get(position).wholeGssPrice));//原指导价
-        holder.CostMoney.setText(DisplayUtils.formatDoule(mList.get(position).costMoney));//售价
+        holder.WholeGssPrice.setText(DisplayUtils.formatDouble(mList.get(position).wholeGssPrice));//原指导价
+        holder.CostMoney.setText(DisplayUtils.formatDouble(mList.get(position).costMoney));//售价
 
         // Total weight is goodsWholeCount times buyCount in decimal. For example, "2.5" and 3 give
         // "7.5" and "0.1" and 3 give "0.3"; an empty goodsWholeCount shows nothing, and a

@@ -105,8 +105,8 @@ public class OrderDetialToLuckyBagAdapter extends BaseAdapter {
             }
         }
         // For example, buyCount 3 and weight "2.5" give "3X2.5=" followed by 7.5 as formatted by
-        // formatDoule.
-        holder.tv_buyWeight.setText(bean.buyCount + "X" + netWeight + "=" + DisplayUtils.formatDoule(bean.buyCount * Double.parseDouble(netWeight)));
+        // formatDouble.
+        holder.tv_buyWeight.setText(bean.buyCount + "X" + netWeight + "=" + DisplayUtils.formatDouble(bean.buyCount * Double.parseDouble(netWeight)));
         // Lucky bag goods always show a total of 0.
         holder.tv_buyTotalMoney.setText(0 + "");
         // Actual-delivery rows appear only for statuses 2, 3 and 4.
@@ -122,11 +122,11 @@ public class OrderDetialToLuckyBagAdapter extends BaseAdapter {
                 holder.tv_realWeight.setText("?斤");
             } else if (!TextUtils.isEmpty(bean.roughWeight)) {
                 // For example, roughWeight "1.2" with realCount 5 shows 6 斤, as formatted by
-                // formatDoule.
-                holder.tv_realWeight.setText(DisplayUtils.formatDoule(Double.parseDouble(bean.roughWeight) * bean.realCount) + "斤");
+                // formatDouble.
+                holder.tv_realWeight.setText(DisplayUtils.formatDouble(Double.parseDouble(bean.roughWeight) * bean.realCount) + "斤");
             } else {
                 if (!TextUtils.isEmpty(bean.netWeight)) {
-                    holder.tv_realWeight.setText(DisplayUtils.formatDoule(Double.parseDouble(bean.netWeight) * bean.realCount) + "斤");
+                    holder.tv_realWeight.setText(DisplayUtils.formatDouble(Double.parseDouble(bean.netWeight) * bean.realCount) + "斤");
                 } else {
                     holder.tv_realWeight.setText("0斤");
                 }

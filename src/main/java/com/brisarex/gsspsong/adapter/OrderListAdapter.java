@@ -124,7 +124,7 @@ public class OrderListAdapter extends BaseAdapter {
         NotCheckedHolder mNotCheckedHolder = null;
         NotPayHolder mNotPayHolder = null;
         NotDeliverHolder mNotDeliverHolder = null;
-        CancleHolder mCancleHolder = null;
+        CancleHolder mCancelHolder = null;
         OkHolder mOkHolder = null;
         if (convertView == null) {
             if (itemViewType == TYPE_1) {
@@ -177,14 +177,14 @@ public class OrderListAdapter extends BaseAdapter {
                 view.setTag(mNotDeliverHolder);
             } else if (itemViewType == TYPE_5) {
                 view = View.inflate(mContext, R.layout.list_cancel, null);
-                mCancleHolder = new CancleHolder();
-                mCancleHolder.shopName = (TextView) view.findViewById(R.id.shopName);
-                mCancleHolder.number = (TextView) view.findViewById(R.id.number);
-                mCancleHolder.count =  (TextView) view.findViewById(R.id.count);
-                mCancleHolder.money =  (TextView) view.findViewById(R.id.money);
-                mCancleHolder.weight =  (TextView) view.findViewById(R.id.weight);
-                mCancleHolder.time =  (TextView) view.findViewById(R.id.time);
-                view.setTag(mCancleHolder);
+                mCancelHolder = new CancleHolder();
+                mCancelHolder.shopName = (TextView) view.findViewById(R.id.shopName);
+                mCancelHolder.number = (TextView) view.findViewById(R.id.number);
+                mCancelHolder.count =  (TextView) view.findViewById(R.id.count);
+                mCancelHolder.money =  (TextView) view.findViewById(R.id.money);
+                mCancelHolder.weight =  (TextView) view.findViewById(R.id.weight);
+                mCancelHolder.time =  (TextView) view.findViewById(R.id.time);
+                view.setTag(mCancelHolder);
             }
 
         } else {
@@ -204,7 +204,7 @@ public class OrderListAdapter extends BaseAdapter {
                 mNotDeliverHolder = (NotDeliverHolder) view.getTag();
             } else if (itemViewType == TYPE_5) {
                 view = convertView;
-                mCancleHolder = (CancleHolder) view.getTag();
+                mCancelHolder = (CancleHolder) view.getTag();
             }
         }
 
@@ -224,7 +224,7 @@ public class OrderListAdapter extends BaseAdapter {
             mNotCheckedHolder.count.setText(mList.get(position).containGoodsNum + "件");
             mNotCheckedHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
             // Shows goodsMoney unformatted, whereas the other statuses pass realPayMoney or
-            // orderMoney through DisplayUtils.formatDoule.
+            // orderMoney through DisplayUtils.formatDouble.
             mNotCheckedHolder.money.setText(mList.get(position).goodsMoney + "元");
             mNotCheckedHolder.time.setText(mList.get(position).createTime);
             // isPayOnDelivery must not be null, since equals is called on it. Only "1" shows the
@@ -269,8 +269,8 @@ public class OrderListAdapter extends BaseAdapter {
                         mContext.startActivity(intent);
                     }else if ("1".equals(isFirstCheck)) {
                         //第二次核对完,打印送货单
-                        if(NetworkUtils.chikcBlue(mContext)) {
-                            // The print screen opens only when NetworkUtils.chikcBlue returns
+                        if(NetworkUtils.checkBluetooth(mContext)) {
+                            // The print screen opens only when NetworkUtils.checkBluetooth returns
                             // true; otherwise this listener starts nothing.
                             Intent intent = new Intent(mContext, PrintOrderActivity.class);
                             // isNoPay is true for unchecked and unpaid rows and false for the
@@ -305,7 +305,7 @@ public class OrderListAdapter extends BaseAdapter {
             mNotPayHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
             // Unpaid and completed rows show realPayMoney, while TYPE_4 and TYPE_5 rows show
             // orderMoney.
-            mNotPayHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).realPayMoney) + "元");
+            mNotPayHolder.money.setText(DisplayUtils.formatDouble(mList.get(position).realPayMoney) + "元");
             mNotPayHolder.time.setText(mList.get(position).createTime);
             mNotPayHolder.shopName.setText(mList.get(position).shopEntityName);
             if (mList.get(position).isPayOnDelivery.equals("1")) {
@@ -316,7 +316,7 @@ public class OrderListAdapter extends BaseAdapter {
             mNotPayHolder.btn_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(NetworkUtils.chikcBlue(mContext)) {
+                    if(NetworkUtils.checkBluetooth(mContext)) {
                         Intent intent = new Intent(mContext, PrintOrderActivity.class);
                         intent.putExtra("isNoPay",true);
                         intent.putExtra("orderCode",mList.get(position).orderCode);
@@ -345,14 +345,14 @@ public class OrderListAdapter extends BaseAdapter {
             mOkHolder.number.setText(mList.get(position).orderCode);
             mOkHolder.count.setText(mList.get(position).containGoodsNum + "件");
             mOkHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
-            mOkHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).realPayMoney) + "元");
+            mOkHolder.money.setText(DisplayUtils.formatDouble(mList.get(position).realPayMoney) + "元");
             mOkHolder.time.setText(mList.get(position).createTime);
 
             mOkHolder.shopName.setText(mList.get(position).shopEntityName);
             mOkHolder.print.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(NetworkUtils.chikcBlue(mContext)) {
+                    if(NetworkUtils.checkBluetooth(mContext)) {
                         Intent intent = new Intent(mContext, PrintOrderActivity.class);
                         intent.putExtra("isNoPay",false);
                         intent.putExtra("orderCode",mList.get(position).orderCode);
@@ -370,7 +370,7 @@ public class OrderListAdapter extends BaseAdapter {
             mNotDeliverHolder.count.setText(mList.get(position).containGoodsNum + "件");
             // Weight is labelled 斤 in every row type, the unit the goods are weighed in.
             mNotDeliverHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
-            mNotDeliverHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).orderMoney) + "元");
+            mNotDeliverHolder.money.setText(DisplayUtils.formatDouble(mList.get(position).orderMoney) + "元");
             // Concatenating with "" turns a null orderCode into the text "null" rather than
             // passing null to setText.
             mNotDeliverHolder.number.setText("" + mList.get(position).orderCode);
@@ -383,12 +383,12 @@ public class OrderListAdapter extends BaseAdapter {
                     toOrderDetailActivity(position);
                 }
             });
-            mCancleHolder.count.setText(mList.get(position).containGoodsNum + "件");
-            mCancleHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
-            mCancleHolder.money.setText(DisplayUtils.formatDoule(mList.get(position).orderMoney) + "元");
-            mCancleHolder.number.setText(mList.get(position).orderCode + "");
-            mCancleHolder.time.setText(mList.get(position).createTime + "");
-            mCancleHolder.shopName.setText(mList.get(position).shopEntityName);
+            mCancelHolder.count.setText(mList.get(position).containGoodsNum + "件");
+            mCancelHolder.weight.setText(mList.get(position).containGoodsWeight + "斤");
+            mCancelHolder.money.setText(DisplayUtils.formatDouble(mList.get(position).orderMoney) + "元");
+            mCancelHolder.number.setText(mList.get(position).orderCode + "");
+            mCancelHolder.time.setText(mList.get(position).createTime + "");
+            mCancelHolder.shopName.setText(mList.get(position).shopEntityName);
         }
         return view;
     }

@@ -74,7 +74,7 @@ public class PreOrderPaymentRecordAdapter extends BaseAdapter {
         // All four text views are set on every call, so a recycled row never keeps the previous
         // record's text.
         OrderDetailBean.PrepayOrderBean orderDetailBean = list.get(position);
-        viewHolder.tv_premoney.setText(DisplayUtils.formatDoule(orderDetailBean.realPayMoney));
+        viewHolder.tv_premoney.setText(DisplayUtils.formatDouble(orderDetailBean.realPayMoney));
         viewHolder.tv_paytime.setText(orderDetailBean.payTime);
         // For example, position 2 gives "二次加购金额：".
         viewHolder.tv_left1.setText(titles[position]+"金额：");

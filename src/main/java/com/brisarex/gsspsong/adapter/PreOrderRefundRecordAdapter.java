@@ -71,7 +71,7 @@ public class PreOrderRefundRecordAdapter extends BaseAdapter {
         }
         // Every field is rewritten on each call, so a reused convertView shows only this record.
         OrderDetailBean.RefundOrderBean orderDetailBean = list.get(position);
-        viewHolder.tv_refundMoney.setText(DisplayUtils.formatDoule(orderDetailBean.totalMoney));
+        viewHolder.tv_refundMoney.setText(DisplayUtils.formatDouble(orderDetailBean.totalMoney));
         viewHolder.tv_refundTime.setText(orderDetailBean.refundTime);
         // Both labels carry the ordinal. For example, position 0 gives "首次退款金额：" and "首次退款时间：".
         viewHolder.tv_left1.setText(titles[position]+"退款金额：");

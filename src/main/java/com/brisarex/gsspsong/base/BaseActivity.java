@@ -202,9 +202,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetEvent
     /**
      * 设置右侧按钮仅设置图片，其点击事件需要单独设置。
      */
-    protected ImageView setActionBtn(int drawlableId) {
+    protected ImageView setActionBtn(int drawableId) {
         ivAction.setVisibility(View.VISIBLE);
-        ivAction.setImageDrawable(getResources().getDrawable(drawlableId));
+        ivAction.setImageDrawable(getResources().getDrawable(drawableId));
         return ivAction;
     }
 

@@ -56,7 +56,7 @@ public class KqwException implements Thread.UncaughtExceptionHandler {
         Log.i("KqwException", "exceptionMessage = " + exceptionMessage);
         Log.i("KqwException", "------------------------------------------------------");
 
-        ExceptionBean exceptionBean1 = new ExceptionBean("GSS_PDA", SharedPreferencesUtils.getStringValue(SpCode.appVersion),
+        ExceptionBean exceptionBean = new ExceptionBean("GSS_PDA", SharedPreferencesUtils.getStringValue(SpCode.appVersion),
                 SharedPreferencesUtils.getStringValue(SpCode.bundleID), SharedPreferencesUtils.getStringValue(SpCode.model),
                 SharedPreferencesUtils.getStringValue(SpCode.systemVersion), TimeUtils.getCurrentDate(), exceptionName, exceptionMessage,
                 new String[0]);
@@ -67,7 +67,7 @@ public class KqwException implements Thread.UncaughtExceptionHandler {
         // the key.
         if (TextUtils.isEmpty(SharedPreferencesUtils.getStringValue(SpCode.ExceptionData))) {
             List<ExceptionBean> data = new ArrayList<ExceptionBean>();
-            data.add(exceptionBean1);
+            data.add(exceptionBean);
             String s = gson.toJson(data);
             SharedPreferencesUtils.saveValue(SpCode.ExceptionData, s);
 
@@ -77,7 +77,7 @@ public class KqwException implements Thread.UncaughtExceptionHandler {
             List<ExceptionBean> exceptionList = gson.fromJson(SharedPreferencesUtils.getStringValue(SpCode.ExceptionData), new TypeToken<List<ExceptionBean>>() {
             }.getType());
 
-            exceptionList.add(exceptionBean1);
+            exceptionList.add(exceptionBean);
             String string = gson.toJson(exceptionList);
             SharedPreferencesUtils.saveValue(SpCode.ExceptionData, string);
 

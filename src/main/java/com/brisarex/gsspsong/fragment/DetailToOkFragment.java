@@ -166,7 +166,7 @@ public class DetailToOkFragment extends BaseFragment implements View.OnClickList
             break;
             case R.id.iv_action: {
                 //跳转打印订单界面
-                if (NetworkUtils.chikcBlue(getActivity())) {
+                if (NetworkUtils.checkBluetooth(getActivity())) {
                     Intent intent = new Intent(getActivity(), PrintOrderActivity.class);
                     intent.putExtra("orderCode", orderCode);
                     // This screen always sends isNoPay as false.

@@ -137,9 +137,9 @@ public class DetailToPayFragment extends BaseFragment implements View.OnClickLis
                 getActivity().finish();
                 break;
             case R.id.iv_action://打印小票
-                // The print screen opens only when chikcBlue returns true; otherwise the click
+                // The print screen opens only when checkBluetooth returns true; otherwise the click
                 // does nothing here.
-                if (NetworkUtils.chikcBlue(getActivity())) {
+                if (NetworkUtils.checkBluetooth(getActivity())) {
                     Intent intent = new Intent(getActivity(), PrintOrderActivity.class);
                     // Extra keys must match what the target activity reads. This path uses
                     // "orderCode"; the collection path below uses "ordercode".

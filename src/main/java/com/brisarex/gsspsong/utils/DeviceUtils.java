@@ -52,7 +52,7 @@ public class DeviceUtils {
     /**
      * 是否安装了某个应用
      */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAvailable(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

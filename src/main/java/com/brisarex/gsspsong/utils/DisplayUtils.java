@@ -20,11 +20,11 @@ public class DisplayUtils {
     /**
      * 金额/重量保留两位小数，例如 "85" 显示为 "85.00"。空值按 0 处理。
      */
-    public static String formatDoule(String value) {
+    public static String formatDouble(String value) {
         return toBigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    public static String formatDoule(double value) {
+    public static String formatDouble(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
@@ -92,7 +92,7 @@ public class DisplayUtils {
     /**
      * 用 "@" 重新拼接扫码内容的各段
      */
-    public static String arrayToStrig(String[] array) {
+    public static String arrayToString(String[] array) {
         return TextUtils.join("@", array);
     }
 

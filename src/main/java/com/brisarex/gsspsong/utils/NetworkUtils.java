@@ -23,7 +23,7 @@ public class NetworkUtils {
     /**
      * 检查蓝牙：设备支持且已打开时返回 true，否则提示用户并返回 false（打印需要蓝牙）
      */
-    public static boolean chikcBlue(Context context) {
+    public static boolean checkBluetooth(Context context) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             Toast.makeText(context, "设备不支持蓝牙", Toast.LENGTH_SHORT).show();

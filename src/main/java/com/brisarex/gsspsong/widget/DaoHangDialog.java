@@ -152,14 +152,14 @@ public class DaoHangDialog {
      * only logged, so the tap has no visible result.
      */
     private void goMap() {
-        if (DeviceUtils.isAvilible(context, "com.autonavi.minimap")) {
+        if (DeviceUtils.isAvailable(context, "com.autonavi.minimap")) {
             try {
                 Intent intent = Intent.getIntent("amapuri://route/plan/?sid=&sname=&slat=" + userLatitude + "&slon=" + userLongitude + "&did=&dname=&dlat=" + firmLatitude + "&dlon=" + firmLongitude + "&dev=0&t=0");
                 context.startActivity(intent); //启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(context, "com.baidu.BaiduMap")) {
+        } else if (DeviceUtils.isAvailable(context, "com.baidu.BaiduMap")) {
             try {
                 // Baidu is told the values are GCJ-02, and the stored strings are passed to it
                 // unchanged.
@@ -168,7 +168,7 @@ public class DaoHangDialog {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(context, "com.tencent.map")) {
+        } else if (DeviceUtils.isAvailable(context, "com.tencent.map")) {
             try {
                 Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=&fromcoord=" + userLatitude + "," + userLongitude + "&to=&tocoord=" + firmLatitude + "," + firmLongitude +
                         "&referer=YOUR_TENCENT_MAP_KEY");
@@ -188,21 +188,21 @@ public class DaoHangDialog {
      * Same app order as goMap, but origin and destination are the address strings, encoded.
      */
     private void goMap2() {
-        if (DeviceUtils.isAvilible(context, "com.autonavi.minimap")) {
+        if (DeviceUtils.isAvailable(context, "com.autonavi.minimap")) {
             try {
                 Intent intent = Intent.getIntent("amapuri://route/plan/?sid=&sname=" + Uri.encode(userAddress) + "&did=&dname=" + Uri.encode(firmAddress) + "&dev=0&t=0");
                 context.startActivity(intent); //启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(context, "com.baidu.BaiduMap")) {
+        } else if (DeviceUtils.isAvailable(context, "com.baidu.BaiduMap")) {
             try {
                 Intent intent = Intent.getIntent("baidumap://map/direction?region=" + Uri.encode(userAddress) + "&destination=" + Uri.encode(firmAddress) + "&coord_type=gcj02&mode=driving&src=om.brisarex.gsspsong");
                 context.startActivity(intent); //启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        } else if (DeviceUtils.isAvilible(context, "com.tencent.map")) {
+        } else if (DeviceUtils.isAvailable(context, "com.tencent.map")) {
             // The Tencent app is detected here but not launched; the user is asked to install
             // another map app instead.
             ToastUtils.showLongToast("当前无法使用腾讯地图导航到收货地址，请下载其它地图APP");

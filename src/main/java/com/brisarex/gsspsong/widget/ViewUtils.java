@@ -25,20 +25,20 @@ public class ViewUtils {
     }
 
     public interface CancleDialogListener {
-        void cancle(View v, PopupWindow window);
+        void cancel(View v, PopupWindow window);
     }
 
     /**
      * 标题、内容、取消（左）和确认（右）两个按钮
      */
     public static PopupWindow initDialogWindow(Activity activity, String title, String message, String confirmText, String cancelText,
-                                               final ConfirmDialogListener confirmListener, final CancleDialogListener cancleListener) {
+                                               final ConfirmDialogListener confirmListener, final CancleDialogListener cancelListener) {
         LinearLayout buttons = new LinearLayout(activity);
         final PopupWindow window = createWindow(activity, title, message, buttons);
         addButton(buttons, cancelText, Color.GRAY).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancleListener.cancle(v, window);
+                cancelListener.cancel(v, window);
             }
         });
         addButton(buttons, confirmText, Color.parseColor("#FF8C00")).setOnClickListener(new View.OnClickListener() {

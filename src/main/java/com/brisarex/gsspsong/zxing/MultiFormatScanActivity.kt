@@ -131,7 +131,7 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
      * 更新orderItem并构造写入数据库用的ContentValues
      * gssPrice 价格方便计算
      */
-    fun bulidContentValues(goodResult: ScanGoodResult, orderItem: OrderItem): ContentValues {
+    fun buildContentValues(goodResult: ScanGoodResult, orderItem: OrderItem): ContentValues {
         val contentValues = ContentValues()
         val weight = goodResult.weight
         // orderItem is changed in place, and currentCount goes up by one even for weighed goods.
@@ -297,7 +297,7 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
                 return 1
             }
             //构造contentValues
-            val contentValues = bulidContentValues(goodResult, item)
+            val contentValues = buildContentValues(goodResult, item)
             //最后去更新数据库
             OrderItemUtils.updateItem(goodResult.goodsId, mOrdercode, contentValues)
             //最后更新列表里面的数据
@@ -343,7 +343,7 @@ class MultiFormatScanActivity : BarcodeCameraScanActivity() {
             if (!isDigit("" + chars[0])) {
                 addDataArray[0] = addDataArray[0].substring(1)
             }
-            newResult = DisplayUtils.arrayToStrig(addDataArray)
+            newResult = DisplayUtils.arrayToString(addDataArray)
         } catch (e: Exception) {
             // Text that cannot be taken apart is not uploaded.
             e.printStackTrace()

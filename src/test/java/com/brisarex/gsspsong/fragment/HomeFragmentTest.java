@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: MainActivity's home tabs against the server's order_list (courier 1024, read only). */
+/** MainActivity's home tabs against the server's order_list (courier 1024, read only). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -137,7 +137,7 @@ public class HomeFragmentTest {
             assertEquals(st == 3, row.findViewById(R.id.btn_pay) != null);
             assertEquals(st == 4, row.findViewById(R.id.print) != null);
             if (st != 2) {
-                assertEquals(DisplayUtils.formatDoule(st == 3 || st == 4 ? o.realPayMoney : o.orderMoney) + "元", text(row, R.id.money));
+                assertEquals(DisplayUtils.formatDouble(st == 3 || st == 4 ? o.realPayMoney : o.orderMoney) + "元", text(row, R.id.money));
                 assertEquals(o.containGoodsWeight + "斤", text(row, R.id.weight));
             }
         }
