@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J16: a crash is stored by the handler the app installs, and the next start uploads and clears it. */
+/** A crash is stored by the handler the app installs, and the next start uploads and clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
@@ -35,7 +35,7 @@ public class MyApplicationTest {
 
     @Test
     public void crashesAreStoredAndUploadedAtNextStart() {
-        String tag = "J16-" + System.nanoTime();
+        String tag = "crash-" + System.nanoTime();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         handler.uncaughtException(Thread.currentThread(), new RuntimeException(tag + "-a"));
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException(tag + "-b"));

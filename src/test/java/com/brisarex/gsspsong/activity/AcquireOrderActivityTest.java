@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J10: confirm delivery of ticked status-1 orders; collect a free order by scanning its code. */
+/** Confirm delivery of ticked status-1 orders; collect a free order by scanning its code. */
 @RunWith(RobolectricTestRunner.class)
 public class AcquireOrderActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: changing the password of courier 1025 (13800000002 / 654321); the seed password is put back afterwards. */
+/** Changing the password of courier 1025 (13800000002 / 654321); the seed password is put back afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangPwdActivityTest {
     private static final String MOBILE = "13800000002";

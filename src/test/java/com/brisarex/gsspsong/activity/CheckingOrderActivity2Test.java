@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** J9: the second check of GS202401020011 (苹果 4.5/斤 10斤/箱 x2, 西瓜 2.0/斤 x2 at 26.30斤, 牛奶 48 x1, post 5). */
+/** The second check of GS202401020011 (苹果 4.5/斤 10斤/箱 x2, 西瓜 2.0/斤 x2 at 26.30斤, 牛奶 48 x1, post 5). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckingOrderActivity2Test {
     private static final String CODE = "GS202401020011";

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J8: the first check, loading goods by scanning, clearing a row and committing. */
+/** The first check, loading goods by scanning, clearing a row and committing. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckingOrderActivityTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J5: MainActivity's drawer: profile, hot line, privacy, version check and update, log out (courier 1024). */
+/** MainActivity's drawer: profile, hot line, privacy, version check and update, log out (courier 1024). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

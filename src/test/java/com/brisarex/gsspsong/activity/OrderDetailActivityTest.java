@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: the order detail picked by status, its goods rows and amounts, and its actions. */
+/** The order detail picked by status, its goods rows and amounts, and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 

@@ -41,7 +41,7 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.UUID;
 
-/** J13: the print button of a finished order, the printer picker and the TSPL note on the printer's socket. */
+/** The print button of a finished order, the printer picker and the TSPL note on the printer's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintOrderActivityTest {
     private static final String ORDER = "GS202401040001";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the settlement screen shows the server's order_details_two amounts (GS202401040002, read-only). */
+/** The settlement screen shows the server's order_details_two amounts (GS202401040002, read-only). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeOrder0ActivityTest {
 

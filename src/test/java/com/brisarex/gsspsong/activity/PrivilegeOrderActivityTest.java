@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J11: coupons of GS202401030001 (pay 376.0; code 7001 (10), 7002 (25); goods 7011 (5), 7012 (8), 7013 (12); special 7021 (6)). */
+/** Coupons of GS202401030001 (pay 376.0; code 7001 (10), 7002 (25); goods 7011 (5), 7012 (8), 7013 (12); special 7021 (6)). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeOrderActivityTest {
     private static final String CODE = "GS202401030001";

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J14: the stops for a location fix, dialling and "go there", and the map screen with its markers and route. */
+/** The stops for a location fix, dialling and "go there", and the map screen with its markers and route. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanningActivityTest {
     // courier 1024's stops (shops of its status-2 orders) seen from 远帆超市 (120.1560, 30.2900), nearest first

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the policy screens the consent dialog links to show the server's text of their descType. */
+/** The policy screens the consent dialog links to show the server's text of their descType. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyDescActivityTest {
 

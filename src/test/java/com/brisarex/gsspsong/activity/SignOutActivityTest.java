@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J17: deregistration asks first; confirming wipes the store, keeps the account name and opens login. */
+/** Deregistration asks first; confirming wipes the store, keeps the account name and opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutActivityTest {
 

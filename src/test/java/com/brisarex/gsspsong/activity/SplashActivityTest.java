@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J1: the launcher's consent dialog and the auto-login of later launches. */
+/** The launcher's consent dialog and the auto-login of later launches. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

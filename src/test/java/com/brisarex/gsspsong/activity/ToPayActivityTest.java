@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J12: cash collection, the customer's scanned payment code, and the Alipay QR code screen. */
+/** Cash collection, the customer's scanned payment code, and the Alipay QR code screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ToPayActivityTest {
 

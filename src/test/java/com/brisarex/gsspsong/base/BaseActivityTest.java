@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J19: every screen shows the no-network banner while the connection is gone. */
+/** Every screen shows the no-network banner while the connection is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J15: the position heartbeat MainActivity starts, against the server's upload_position (courier 1025). */
+/** The position heartbeat MainActivity starts, against the server's upload_position (courier 1025). */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 

@@ -29,7 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
 
-/** J20: a face image posted with UpLoadHeadImage becomes the courier's faceImg and is served. */
+/** A face image posted with UpLoadHeadImage becomes the courier's faceImg and is served. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitBuilderTest {
 
