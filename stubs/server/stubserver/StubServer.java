@@ -603,11 +603,11 @@ public class StubServer {
             l.addProperty("costMoney", money(cost));
             l.addProperty("realCount", line.has("realCount") ? line.get("realCount").getAsInt() : 0);
             if (line.has("afterWholePriceSize")) {
-                double a = price * d(s(line, "afterWholePriceSize"));
+                double afterCost = price * d(s(line, "afterWholePriceSize"));
                 l.addProperty("afterWholePriceSize", s(line, "afterWholePriceSize"));
-                l.addProperty("afterCostMoney", money(a));
-                l.addProperty("updateSomeMoney", money(a - cost));
-                after += a;
+                l.addProperty("afterCostMoney", money(afterCost));
+                l.addProperty("updateSomeMoney", money(afterCost - cost));
+                after += afterCost;
             } else {
                 after += cost;
             }

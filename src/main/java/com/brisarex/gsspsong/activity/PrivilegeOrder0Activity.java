@@ -185,8 +185,7 @@ public class PrivilegeOrder0Activity extends BaseActivity{
         tv_preAddDel.setText("退款金额");
         // Shown as an absolute value, so a realPayMoney of -12.5 or 12.5 gives the same refund
         // text.
-        double a = Double.parseDouble(bean.realPayMoney);
-        tv_preAddDelMoney.setText(DisplayUtils.formatDouble(Math.abs(a)) + "元");
+        tv_preAddDelMoney.setText(DisplayUtils.formatDouble(Math.abs(Double.parseDouble(bean.realPayMoney))) + "元");
 
         tv_refundDesc.setVisibility(View.VISIBLE);
 
