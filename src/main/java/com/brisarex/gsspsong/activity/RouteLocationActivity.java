@@ -615,8 +615,8 @@ public class RouteLocationActivity extends BaseActivity implements RouteSearch.O
      * @param marker 点击标记
      */
     private void goMap(Marker marker) {
-        // The name is the snippet without the line breaks inserted in createMarkerOptions. Names go into
-        // the links encoded.
+        // The name is the snippet without the line breaks inserted in createMarkerOptions. Names go
+        // into the links encoded.
         String desName = marker.getSnippet().replace("\n", "");
         LatLng desLL = marker.getPosition();
         // The first installed app in this order wins. If none is installed, the app store page for
